@@ -1,0 +1,18 @@
+package com.syradex.rankrank.api.chatuserinfo;
+
+/**
+ * Data payload of ChatUserInfoResponse; holds only whether the chat user is an office account.
+ */
+public class ChatUserInfo {
+    private boolean userIsOfficeAccount;
+
+    public boolean isUserIsOfficeAccount() {
+        return userIsOfficeAccount;
+    }
+
+    public void setUserIsOfficeAccount(boolean userIsOfficeAccount) {
+        // Plain setter; the value arrives from the deserialized response body.
+        this.userIsOfficeAccount = userIsOfficeAccount;
+    }
+
+}

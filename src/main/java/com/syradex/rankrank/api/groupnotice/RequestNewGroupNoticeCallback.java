@@ -1,0 +1,9 @@
+package com.syradex.rankrank.api.groupnotice;
+
+/**
+ * Receives the unwrapped GroupNoticeInfo rather than the response wrapper.
+ */
+public interface RequestNewGroupNoticeCallback {
+    void callBack(GroupNoticeInfo response);
+    void onException(Exception e);
+}

@@ -1,0 +1,9 @@
+package com.syradex.rankrank.api.roomstatus;
+
+import com.syradex.rankrank.api.ResponseBase;
+
+/**
+ * The payload is a boxed Integer, so it can be null when unboxed.
+ */
+public class RoomStatusResponse extends ResponseBase<Integer> {
+}

@@ -1,0 +1,6 @@
+package com.syradex.rankrank.permission;
+
+public interface PermissionGrantListener {
+    public void onGranted();
+    public void onDeny();
+}

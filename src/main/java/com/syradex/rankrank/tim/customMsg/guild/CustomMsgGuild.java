@@ -1,0 +1,30 @@
+package com.syradex.rankrank.tim.customMsg.guild;
+
+import com.syradex.rankrank.tim.customMsg.CommonCustomMsg;
+
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
+public class CustomMsgGuild extends CommonCustomMsg {
+
+    private Long msgId;
+
+    private Long gid;
+
+    private String type;
+
+    private String content;
+
+    private Long uid;
+
+    private String userAvatar;
+
+    private String userNickName;
+
+    private String createDt;
+
+    private Map<String,Object> ext;
+
+}
