@@ -289,9 +289,9 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
         ApiClient.getMyInfo(new RequestMyInfoCallback() {
             @Override
             public void callBack(MyInfoResponse response) {
-                // A non-200 code, missing data or a frozen account falls back to plain initView
-                // without IM login.
-                if (response.getCode() != 200 || response.getData() == null || response.getData().isFreezed()) {
+                // A non-200 code or missing data falls back to plain initView without IM login.
+                // A frozen account is handled by the next check.
+                if (response.getCode() != 200 || response.getData() == null) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
             // and the back key goes through WebView history as usual.
             String url = mWebView.getUrl().split("\\?")[0];
             url = url.replace("https", "http");
-            // Only one trailing slash is cut, so "/plaza/" becomes "/plaza". It can then match
-            // WEB_URL_ROOT but not the API "/plaza/" entry.
+            // Only one trailing slash is cut, so "/plaza/" becomes "/plaza" and matches the API
+            // "/plaza" entry.
             if (url.endsWith("/")) {
                 url = url.substring(0, url.length() - 1);
             }
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
                     || url.equals(Consts.API_URL_ROOT + "/")
                     || url.equals(Consts.API_URL_ROOT + "/index")
                     || url.equals(Consts.API_URL_ROOT + "/msg/messages")
-                    || url.equals(Consts.API_URL_ROOT + "/plaza/")
+                    || url.equals(Consts.API_URL_ROOT + "/plaza")
                     || url.equals(Consts.API_URL_ROOT + "/my/index");
         } catch (Exception e) {
         }

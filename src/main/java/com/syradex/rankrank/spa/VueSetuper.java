@@ -58,7 +58,6 @@ public class VueSetuper {
         settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setAllowContentAccess(true); // 是否可访问Content Provider的资源
-        settings.setAppCacheEnabled(false);//是否使用缓存
         settings.setBuiltInZoomControls(false);//是否显示缩放按钮
         settings.setUseWideViewPort(true);// 设置此属性，可任意比例缩放
         settings.setLoadWithOverviewMode(true);// 和setUseWideViewPort(true)一起解决网页自适应问题

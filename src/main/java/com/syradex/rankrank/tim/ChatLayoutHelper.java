@@ -44,7 +44,7 @@ public class ChatLayoutHelper {
 
         // C2C chats and group chats take different title bar setups; for groups, getGroupType must
         // be non-null or equals throws.
-        if (chatInfo.getType() == V2TIMConversation.V2TIM_CONVERSATION_TYPE_C2C) {
+        if (chatInfo.getType() == V2TIMConversation.V2TIM_C2C) {
             layout.getMessageLayout().setHiddenChatTime(false);
             // Peers whose id starts with "0000" never get a settings entry: the right group stays
             // hidden and no conversation lookup is made.

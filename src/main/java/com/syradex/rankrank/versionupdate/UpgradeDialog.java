@@ -150,7 +150,7 @@ public class UpgradeDialog extends Dialog {
                 ds.setColor(getContext().getColor(R.color.colorDialogImportantColor));
                 ds.setUnderlineText(true);
             }
-        }, 12, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 12, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         downFailTip.setText(spannableString);
     }

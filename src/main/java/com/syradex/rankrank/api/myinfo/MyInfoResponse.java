@@ -1,5 +1,6 @@
 package com.syradex.rankrank.api.myinfo;
 
+import com.syradex.rankrank.MyInfo;
 import com.syradex.rankrank.api.ResponseBase;
 
 /**

@@ -1,0 +1,79 @@
+package com.syradex.rankrank.thirdpush;
+
+import android.text.TextUtils;
+
+import com.heytap.msp.push.HeytapPushManager;
+import com.meizu.cloud.pushsdk.util.MzSystemUtils;
+import com.syradex.rankrank.PrivateConstants;
+import com.syradex.rankrank.RankRankApplication;
+import com.syradex.rankrank.utils.BrandUtil;
+import com.syradex.rankrank.utils.Logger;
+import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
+
+/**
+ * Keeps the device token of the vendor push channel (set by that vendor's token callback) and hands it to IM with
+ * the certificate id of the same vendor, so IM can push offline messages to this device.
+ */
+public class ThirdPushTokenMgr {
+    private static final String TAG = ThirdPushTokenMgr.class.getSimpleName();
+
+    private static final ThirdPushTokenMgr INSTANCE = new ThirdPushTokenMgr();
+
+    private String thirdPushToken;
+
+    public static ThirdPushTokenMgr getInstance() {
+        return INSTANCE;
+    }
+
+    public String getThirdPushToken() {
+        return thirdPushToken;
+    }
+
+    public void setThirdPushToken(String thirdPushToken) {
+        this.thirdPushToken = thirdPushToken;
+    }
+
+    /**
+     * Does nothing until a token is known; IM refuses it while nobody is logged in, so it is handed over again
+     * after login.
+     */
+    public void setPushTokenToTIM() {
+        final String token = thirdPushToken;
+        if (TextUtils.isEmpty(token)) {
+            Logger.iTag(TAG, "setPushTokenToTIM: 推送token为空");
+            return;
+        }
+        V2TIMOfflinePushConfig config = new V2TIMOfflinePushConfig(getBusinessID(), token);
+        V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                Logger.iTag(TAG, "setOfflinePushConfig success, token=" + token);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                Logger.eTag(TAG, "setOfflinePushConfig err code = " + code + ", desc = " + desc);
+            }
+        });
+    }
+
+    /**
+     * Same brand order as RankRankApplication.initPush.
+     */
+    private static long getBusinessID() {
+        if (BrandUtil.isBrandXiaoMi()) {
+            return PrivateConstants.XM_PUSH_BUZID;
+        } else if (BrandUtil.isBrandHuawei()) {
+            return PrivateConstants.HW_PUSH_BUZID;
+        } else if (MzSystemUtils.isBrandMeizu(RankRankApplication.Instance)) {
+            return PrivateConstants.MZ_PUSH_BUZID;
+        } else if (BrandUtil.isBrandVivo()) {
+            return PrivateConstants.VIVO_PUSH_BUZID;
+        } else if (HeytapPushManager.isSupportPush()) {
+            return PrivateConstants.OPPO_PUSH_BUZID;
+        }
+        return PrivateConstants.GOOGLE_FCM_PUSH_BUZID;
+    }
+}

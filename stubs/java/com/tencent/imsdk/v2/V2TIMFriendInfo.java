@@ -1,0 +1,23 @@
+/** Stand-in for the Tencent IM SDK's V2TIMFriendInfo: a user id with the remark this account gave it. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMFriendInfo {
+    private String userID;
+    private String friendRemark;
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getFriendRemark() {
+        return friendRemark;
+    }
+
+    public void setFriendRemark(String friendRemark) {
+        this.friendRemark = friendRemark;
+    }
+}
