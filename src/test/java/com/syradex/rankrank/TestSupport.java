@@ -4,12 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -60,5 +72,68 @@ public class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Signed in as this seed user (its info as user_info), MainActivity started and IM logged in as imUserId. */
+    public static MainActivity startSignedIn(String userCode, final String imUserId) {
+        signIn("token-" + userCode, imUserId);
+        for (BackendServer.User u : BackendServer.data.users) {
+            if (u.info.userCode.equals(userCode)) prefs().edit().putString("user_info", new Gson().toJson(u.info)).commit();
+        }
+        MainActivity main = startMain();
+        waitUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return imUserId.equals(V2TIMManager.getInstance().getLoginUser());
+            }
+        });
+        return main;
+    }
+
+    /** The next started activity of this class (others started before it are skipped). */
+    public static Intent nextIntent(Class<? extends Activity> type) {
+        while (true) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) fail("no " + type.getSimpleName() + " started");
+            if (intent.getComponent().getClassName().equals(type.getName())) return intent;
+        }
+    }
+
+    /** The next started activity of this class, created and resumed. */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup();
+    }
+
+    /** Whether a TextView under root shows text containing s. */
+    public static boolean shows(View root, String s) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(s)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), s)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The IM conversation ("c2c_x"/"group_x") of the logged-in user, as the IM stand-in holds it. */
+    public static V2TIMConversation conversation(String id) {
+        final V2TIMConversation[] c = new V2TIMConversation[1];
+        V2TIMManager.getConversationManager().getConversation(id, new V2TIMValueCallback<V2TIMConversation>() {
+            @Override
+            public void onSuccess(V2TIMConversation conversation) {
+                c[0] = conversation;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        return c[0];
+    }
+
+    /** A text message from another user arrives (groupID null: C2C). */
+    public static void deliver(String text, String sender, String groupID) {
+        V2TIMMessage m = V2TIMManager.getMessageManager().createTextMessage(text);
+        V2TIMManager.getInstance().deliverFromServer(m, sender, groupID);
     }
 }

@@ -71,6 +71,7 @@ public class V2TIMManager {
     final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<V2TIMSDKListener>();
     final List<V2TIMAdvancedMsgListener> msgListeners = new CopyOnWriteArrayList<V2TIMAdvancedMsgListener>();
     final List<V2TIMConversationListener> conversationListeners = new CopyOnWriteArrayList<V2TIMConversationListener>();
+    final List<V2TIMGroupListener> groupListeners = new CopyOnWriteArrayList<V2TIMGroupListener>();
     V2TIMFriendshipListener friendshipListener;
 
     public static V2TIMManager getInstance() {
@@ -113,6 +114,16 @@ public class V2TIMManager {
 
     public void removeIMSDKListener(V2TIMSDKListener listener) {
         sdkListeners.remove(listener);
+    }
+
+    public void addGroupListener(V2TIMGroupListener listener) {
+        if (listener != null && !groupListeners.contains(listener)) {
+            groupListeners.add(listener);
+        }
+    }
+
+    public void removeGroupListener(V2TIMGroupListener listener) {
+        groupListeners.remove(listener);
     }
 
     /** An empty userSig fails with 70001; logging in as another user replaces the current one. */
@@ -274,6 +285,24 @@ public class V2TIMManager {
                 }
             }
         }
+    }
+
+    /** Stands for the server's REST API sending custom data to a group: group listeners hear it when the logged-in user is a member. */
+    public void serverSendGroupCustomData(final String groupID, final byte[] customData) {
+        synchronized (this) {
+            Group group = groupID == null ? null : groups.get(groupID);
+            if (account() == null || group == null || !group.members.containsKey(loginUser)) {
+                return;
+            }
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                for (V2TIMGroupListener listener : groupListeners) {
+                    listener.onReceiveRESTCustomData(groupID, customData);
+                }
+            }
+        });
     }
 
     /** Stands for a user's profile (nickname, avatar) on the server. */

@@ -1,12 +1,16 @@
-/** Stand-in for the chat UI kit's TUIKit: init, login and logout over the IM SDK, and IM events passed on to IMEventListeners. */
+/** Stand-in for the chat UI kit's TUIKit: init, login and logout over the IM SDK, IM events passed on to IMEventListeners, and group REST custom data re-broadcast locally. */
 package com.tencent.qcloud.tim.uikit;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationListener;
+import com.tencent.imsdk.v2.V2TIMGroupListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKListener;
@@ -33,7 +37,21 @@ public class TUIKit {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(MSG_LISTENER);
         V2TIMManager.getConversationManager().removeConversationListener(CONVERSATION_LISTENER);
         V2TIMManager.getConversationManager().addConversationListener(CONVERSATION_LISTENER);
+        V2TIMManager.getInstance().removeGroupListener(GROUP_LISTENER);
+        V2TIMManager.getInstance().addGroupListener(GROUP_LISTENER);
     }
+
+    /** A group's REST custom data is passed on as the local broadcast "V2TIMGroupNotify" (method, groupId, customData). */
+    private static final V2TIMGroupListener GROUP_LISTENER = new V2TIMGroupListener() {
+        @Override
+        public void onReceiveRESTCustomData(String groupID, byte[] customData) {
+            Intent intent = new Intent("V2TIMGroupNotify");
+            intent.putExtra("method", "V2TIMGroupNotify_onReceiveRESTCustomData");
+            intent.putExtra("groupId", groupID);
+            intent.putExtra("customData", customData);
+            LocalBroadcastManager.getInstance(sAppContext).sendBroadcast(intent);
+        }
+    };
 
     private static final V2TIMSDKListener SDK_LISTENER = new V2TIMSDKListener() {
         @Override
