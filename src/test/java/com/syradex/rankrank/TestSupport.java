@@ -61,4 +61,13 @@ public class TestSupport {
         }
         fail("condition not reached in 10 s");
     }
+
+    /** The MyDialog shown last (other dialogs, e.g. the update offer, skipped); null when none. */
+    public static com.syradex.rankrank.view.MyDialog latestMyDialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof com.syradex.rankrank.view.MyDialog) return (com.syradex.rankrank.view.MyDialog) shown.get(i);
+        }
+        return null;
+    }
 }
