@@ -1,6 +1,6 @@
 /**
  * Stand-in for the RankRank backend (API_URL_ROOT): a small HTTP server on loopback serving every call
- * ApiClient makes, the update check /app/lastversion, downloads and plain pages, from in-memory data
+ * ApiClient makes, the update check /app/lastversion, downloads, images (.png) and plain pages, from in-memory data
  * seeded from stubs/backend/seed.json.
  */
 package backend;
@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +38,8 @@ public class BackendServer {
 
     private static BackendServer running;
     private static final Gson gson = new Gson();
+    /** A 1x1 PNG, served for any .png path (images of the site). */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     private final HttpServer server;
     public final int port;
@@ -177,6 +180,10 @@ public class BackendServer {
             byte[] apk = new byte[4096];
             for (int i = 0; i < apk.length; i++) apk[i] = (byte) i;
             send(ex, 200, "application/vnd.android.package-archive", apk);
+            return;
+        }
+        if (path.endsWith(".png")) {
+            send(ex, 200, "image/png", Base64.getDecoder().decode(PNG));
             return;
         }
         String title = path.endsWith("/privacyPolicy.html") ? "隐私政策"
