@@ -1,20 +1,16 @@
 package com.syradex.rankrank.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * 微信登录（绑定微信）结果的接收页
  */
-public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXEntryActivity extends WXHandlerActivity {
 
     private static String callBackFnName;
 
@@ -27,26 +23,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         req.scope = "snsapi_userinfo";
         req.state = "rankrank_bind_" + System.currentTimeMillis();
         WXAPI.api.sendReq(req);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!WXAPI.api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        WXAPI.api.handleIntent(intent, this);
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
     }
 
     @Override
