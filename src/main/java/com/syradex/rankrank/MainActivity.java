@@ -403,10 +403,10 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
             }
         }
         // Only the static slot that this instance owns is cleared, so closing a clone leaves root
-        // in place.
+        // in place, and a replaced clone leaves the clone that took its slot.
         if (!isCloneMode)
             root = null;
-        else
+        else if (clone == this)
             clone = null;
         super.onDestroy();
     }

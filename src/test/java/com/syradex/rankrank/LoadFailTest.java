@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -25,7 +26,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/** Job 17: a page load failure before the first page gives one "应用初始化失败" dialog; alertInitFail from the page. */
+/** Job 17: a page load failure before the first page gives one "应用初始化失败" dialog, 刷新 reloads; alertInitFail from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFailTest {
 
@@ -52,21 +53,27 @@ public class LoadFailTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, web.getReloadInvocations());
 
+        client.onPageStarted(webView, Consts.WEB_URL_ROOT + "/", null);
         client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         dialog = TestSupport.latestMyDialog();
         assertEquals("应用初始化失败,请检查您的网络状况 [HTTP:404]", text(dialog, R.id.message));
         dialog.findViewById(R.id.negtive).performClick();
         assertTrue(activity.isFinishing());
 
-        // once a page has loaded, errors are left to the page
+        // a reload after 刷新 that works counts as the first page: it shows, and later errors are left to the page
         MainActivity.root = null;
         activity = TestSupport.startMain();
         webView = activity.findViewById(R.id.webview);
         client = shadowOf(webView).getWebViewClient();
-        MyDialog before = TestSupport.latestMyDialog();
+        client.onReceivedError(webView, subFrameRequest(), error("net::ERR_TIMED_OUT"));
+        TestSupport.latestMyDialog().findViewById(R.id.positive).performClick();
+        client.onPageStarted(webView, Consts.WEB_URL_ROOT + "/", null);
         client.onPageFinished(webView, Consts.WEB_URL_ROOT + "/");
-        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 500, "Error", null, null));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        MyDialog before = TestSupport.latestMyDialog();
+        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         assertSame(before, TestSupport.latestMyDialog());
+        assertFalse(before.isShowing());
     }
 
     @Test

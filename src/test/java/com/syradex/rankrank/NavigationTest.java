@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,14 +34,18 @@ public class NavigationTest {
     public void clonePagesWebLinksAndClosing() {
         MainActivity root = TestSupport.startMain();
         root.androidtoJs.closePageGoto("/game/1");
-        MainActivity first = startNext("/game/1");
-        assertTrue(first.isCloneMode);
+        ActivityController<MainActivity> first = startNext("/game/1");
+        assertTrue(first.get().isCloneMode);
         root.androidtoJs.closePageGoto("/game/2");
-        MainActivity second = startNext("/game/2");
-        assertTrue(first.isFinishing());
+        MainActivity second = startNext("/game/2").get();
+        assertTrue(first.get().isFinishing());
+        first.destroy(); // the replaced clone goes after its successor took the slot
         assertSame(second, MainActivity.clone);
-        second.androidtoJs.closePageGoto("/game/3");
+        root.androidtoJs.closePageGoto("/game/3");
+        MainActivity third = startNext("/game/3").get();
         assertTrue(second.isFinishing());
+        third.androidtoJs.closePageGoto("/game/4");
+        assertTrue(third.isFinishing());
         assertEquals(null, shadowOf(RankRankApplication.Instance).getNextStartedActivity());
 
         root.androidtoJs.openOuterLink("http://127.0.0.1:1/outer");
@@ -91,10 +96,10 @@ public class NavigationTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static MainActivity startNext(String path) {
+    private static ActivityController<MainActivity> startNext(String path) {
         Intent intent = shadowOf(RankRankApplication.Instance).getNextStartedActivity();
         assertEquals(Consts.WEB_URL_ROOT + path, intent.getStringExtra("url"));
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     private static void assertWeb(String url, String title) {

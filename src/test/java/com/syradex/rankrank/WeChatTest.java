@@ -37,7 +37,14 @@ public class WeChatTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(pay);
         assertEquals("javascript:onPaid({\"errCode\":-2})", shadowOf(webView).getLastEvaluatedJavascript());
 
+        // with a clone page open, pay answers the page in front; bindWX answers the page that asked
+        MainActivity.startClone("/shop/checkout");
+        MainActivity clone = Robolectric.buildActivity(MainActivity.class, shadowOf(RankRankApplication.Instance).getNextStartedActivity()).setup().get();
+        clone.androidtoJs.openWXPay("wxapp", "1900000109", "wx2", "Sign=WXPay", "5K82", "1412000001", "C380", "onCheckoutPaid");
         activity.androidtoJs.bindWX("onBound");
+        pay.errCode = 0;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(pay);
+        assertEquals("javascript:onCheckoutPaid({\"errCode\":0})", shadowOf((WebView) clone.findViewById(R.id.webview)).getLastEvaluatedJavascript());
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = 0;
         auth.code = "0a1b2c";

@@ -83,6 +83,8 @@ public class VueSetuper {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                // A new load (e.g. the reload after 刷新) counts as the first page again.
+                firstPageLoadError=false;
                 Logger.dTag("VUEW SETUPER","PAGE START");
             }
             @Override

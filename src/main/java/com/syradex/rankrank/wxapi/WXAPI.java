@@ -23,10 +23,9 @@ public class WXAPI {
     }
 
     /**
-     * 把微信返回的结果交给页面的回调函数：fnName(json)
+     * 把微信返回的结果交给 activity 页面的回调函数：fnName(json)
      */
-    static void callPage(final String fnName, final String json) {
-        final MainActivity activity = MainActivity.root;
+    static void callPage(final MainActivity activity, final String fnName, final String json) {
         if (activity == null || fnName == null || fnName.isEmpty()) {
             Logger.eTag(TAG, "无法回调页面: " + fnName);
             return;

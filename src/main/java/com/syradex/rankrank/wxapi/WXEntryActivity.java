@@ -1,8 +1,7 @@
 package com.syradex.rankrank.wxapi;
 
-import android.app.Activity;
-
 import com.google.gson.JsonObject;
+import com.syradex.rankrank.MainActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -13,11 +12,13 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public class WXEntryActivity extends WXHandlerActivity {
 
     private static String callBackFnName;
+    private static MainActivity page;
 
     /**
-     * 发起微信授权，结果 {"errCode":..,"code":..} 交给页面的 callBackFnName
+     * 发起微信授权，结果 {"errCode":..,"code":..} 交给发起页面 activity 的 callBackFnName
      */
-    public static void loginWeixin(Activity activity, String callBackFnName) {
+    public static void loginWeixin(MainActivity activity, String callBackFnName) {
+        WXEntryActivity.page = activity;
         WXEntryActivity.callBackFnName = callBackFnName;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
@@ -31,7 +32,7 @@ public class WXEntryActivity extends WXHandlerActivity {
             JsonObject result = new JsonObject();
             result.addProperty("errCode", resp.errCode);
             result.addProperty("code", ((SendAuth.Resp) resp).code);
-            WXAPI.callPage(callBackFnName, result.toString());
+            WXAPI.callPage(page, callBackFnName, result.toString());
         }
         finish();
     }
