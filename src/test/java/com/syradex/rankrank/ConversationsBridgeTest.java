@@ -86,9 +86,13 @@ public class ConversationsBridgeTest {
         assertEquals(0, conversation("c2c_im7b").get("recvOpt").getAsInt());
 
         js.clearHistoryMsg("im7b", false);
-        assertNull(conversation("c2c_im7b"));
+        assertEquals("", conversation("c2c_im7b").get("lastMessage").getAsString());
         deliver("im7d", "g7b");
         js.clearHistoryMsg("g7b", true);
+        JsonObject cleared = conversation("group_g7b");
+        assertEquals("", cleared.get("lastMessage").getAsString());
+        assertEquals(0, cleared.get("unreadCount").getAsInt());
+        js.deleteConversation("group_g7b");
         assertNull(conversation("group_g7b"));
         js.deleteConversation("group_g7");
         assertNull(conversation("group_g7"));

@@ -2,6 +2,9 @@ package com.syradex.rankrank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +15,10 @@ import android.content.Intent;
 import com.syradex.rankrank.thirdpush.ThirdPushTokenMgr;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
 import com.tencent.imsdk.v2.V2TIMOfflinePushManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 22: push token and TPNS binding after login, background unread report, notification intents, vendor by brand. */
+/** Job 22: vendor token and TPNS binding after login, background unread report, notification intents, vendor by brand. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;
@@ -38,14 +43,14 @@ public class PushTest {
     }
 
     @Test
-    public void loginHandsTokenAndBindsTpnsAndBackgroundReportsUnread() {
+    public void loginHandsVendorTokenAndBindsTpnsAndBackgroundReportsUnread() {
         ShadowBuild.setBrand("Xiaomi");
-        ThirdPushTokenMgr.getInstance().setThirdPushToken("token-22");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().androidtoJs.login("im22a", "sig");
         assertEquals("im22a", app.getSharedPreferences("tpns_prefs", Context.MODE_PRIVATE).getString("account", null));
         V2TIMOfflinePushManager push = V2TIMManager.getOfflinePushManager();
-        assertEquals("token-22", push.getOfflinePushConfig().getToken());
+        assertNotNull(MiPushClient.getRegId(app));
+        assertEquals(MiPushClient.getRegId(app), push.getOfflinePushConfig().getToken());
         assertEquals(PrivateConstants.XM_PUSH_BUZID, push.getOfflinePushConfig().getBusinessID());
 
         V2TIMManager.getInstance().deliverFromServer(V2TIMManager.getMessageManager().createTextMessage("1"), "im22b", null);
@@ -70,15 +75,29 @@ public class PushTest {
         assertEquals("战队群", chat.getChatName());
     }
 
+    /** Each vendor's token reaches IM with its business id once that vendor registered; OPPO has none. */
     @Test
-    public void vendorPushChosenByBrand() {
-        String[][] cases = {{"Redmi", "MiPush"}, {"HONOR", "HmsPush"}, {"Meizu", "MzPush"}, {"vivo", "VivoPush"}, {"OPPO", "none"}};
-        for (String[] c : cases) {
-            ShadowBuild.setBrand(c[0]);
+    public void vendorPushChosenByBrandHandsItsTokenToIM() {
+        V2TIMManager.getInstance().login("im22v", "sig", null);
+        V2TIMOfflinePushManager push = V2TIMManager.getOfflinePushManager();
+        Object[][] cases = {{"Redmi", "MiPush", PrivateConstants.XM_PUSH_BUZID}, {"HONOR", "HmsPush", PrivateConstants.HW_PUSH_BUZID},
+                {"Meizu", "MzPush", PrivateConstants.MZ_PUSH_BUZID}, {"vivo", "VivoPush", PrivateConstants.VIVO_PUSH_BUZID}, {"OPPO", "none", null}};
+        for (Object[] c : cases) {
+            ShadowBuild.setBrand((String) c[0]);
+            V2TIMOfflinePushConfig before = push.getOfflinePushConfig();
+            ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+            assertSame(c[0] + " before registering", before, push.getOfflinePushConfig());
             ShadowLog.clear();
             RankRankApplication.initPush();
             for (String tag : new String[]{"MiPush", "HmsPush", "MzPush", "VivoPush"}) {
                 assertEquals(c[0] + " " + tag, tag.equals(c[1]), !ShadowLog.getLogsForTag(tag).isEmpty());
+            }
+            ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+            if (c[2] == null) {
+                assertSame(before, push.getOfflinePushConfig());
+            } else {
+                assertNotSame(before, push.getOfflinePushConfig());
+                assertEquals((String) c[0], c[2], push.getOfflinePushConfig().getBusinessID());
             }
         }
     }

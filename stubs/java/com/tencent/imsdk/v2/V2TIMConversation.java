@@ -21,6 +21,8 @@ public class V2TIMConversation {
     long draftTimestamp;
     long orderKey;
     long nextSeq = 1;
+    /** Its history was cleared while listed: it stays listed, without last message, until deleted. */
+    boolean cleared;
 
     V2TIMConversation(String conversationID) {
         this.conversationID = conversationID;
@@ -35,9 +37,9 @@ public class V2TIMConversation {
         }
     }
 
-    /** A conversation shows in the list once it holds a message or a draft. */
+    /** A conversation shows in the list once it holds a message or a draft, and stays when its history is cleared. */
     boolean listed() {
-        return lastMessage != null || draftText != null;
+        return lastMessage != null || draftText != null || cleared;
     }
 
     public String getConversationID() {

@@ -222,6 +222,7 @@ public class V2TIMMessageManager {
                 account.messages.remove(conversationID);
                 conversation = account.conversations.get(conversationID);
                 if (conversation != null) {
+                    conversation.cleared = conversation.listed();
                     conversation.lastMessage = null;
                     conversation.unreadCount = 0;
                     conversation.atInfoList.clear();

@@ -1,8 +1,11 @@
 package com.syradex.rankrank.thirdpush;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.msp.push.HeytapPushManager;
+import com.huawei.hms.aaid.HmsInstanceId;
+import com.meizu.cloud.pushsdk.PushManager;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 import com.syradex.rankrank.PrivateConstants;
 import com.syradex.rankrank.RankRankApplication;
@@ -11,36 +14,28 @@ import com.syradex.rankrank.utils.Logger;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMOfflinePushConfig;
+import com.vivo.push.PushClient;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
- * Keeps the device token of the vendor push channel (set by that vendor's token callback) and hands it to IM with
- * the certificate id of the same vendor, so IM can push offline messages to this device.
+ * Hands the device token of the vendor push channel (asked of that vendor's SDK) to IM with the certificate id of
+ * the same vendor, so IM can push offline messages to this device.
  */
 public class ThirdPushTokenMgr {
     private static final String TAG = ThirdPushTokenMgr.class.getSimpleName();
 
     private static final ThirdPushTokenMgr INSTANCE = new ThirdPushTokenMgr();
 
-    private String thirdPushToken;
-
     public static ThirdPushTokenMgr getInstance() {
         return INSTANCE;
     }
 
-    public String getThirdPushToken() {
-        return thirdPushToken;
-    }
-
-    public void setThirdPushToken(String thirdPushToken) {
-        this.thirdPushToken = thirdPushToken;
-    }
-
     /**
-     * Does nothing until a token is known; IM refuses it while nobody is logged in, so it is handed over again
-     * after login.
+     * Does nothing until the vendor SDK has a token (it makes one when initPush registers with it); IM refuses it
+     * while nobody is logged in, so it is handed over again after login.
      */
     public void setPushTokenToTIM() {
-        final String token = thirdPushToken;
+        final String token = getVendorToken();
         if (TextUtils.isEmpty(token)) {
             Logger.iTag(TAG, "setPushTokenToTIM: 推送token为空");
             return;
@@ -57,6 +52,29 @@ public class ThirdPushTokenMgr {
                 Logger.eTag(TAG, "setOfflinePushConfig err code = " + code + ", desc = " + desc);
             }
         });
+    }
+
+    /**
+     * The token of the vendor chosen by the same brand order as getBusinessID; null with no vendor (the app never
+     * registers with Heytap) or before registering.
+     */
+    private static String getVendorToken() {
+        Context context = RankRankApplication.Instance;
+        if (BrandUtil.isBrandXiaoMi()) {
+            return MiPushClient.getRegId(context);
+        } else if (BrandUtil.isBrandHuawei()) {
+            try {
+                return HmsInstanceId.getInstance(context).getToken(PrivateConstants.HW_PUSH_APPID, "HCM");
+            } catch (Exception e) {
+                Logger.eTag(TAG, "huawei getToken failed: " + e.getMessage());
+                return null;
+            }
+        } else if (MzSystemUtils.isBrandMeizu(context)) {
+            return PushManager.getPushId(context);
+        } else if (BrandUtil.isBrandVivo()) {
+            return PushClient.getInstance(context).getRegId();
+        }
+        return null;
     }
 
     /**
