@@ -973,7 +973,7 @@ public class AndroidtoJs {
                     e.printStackTrace();
                 }
                 // 最后通知图库更新
-                RankRankApplication.Instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                RankRankApplication.Instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                 _activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -983,7 +983,9 @@ public class AndroidtoJs {
                 });
             }
             @Override
-            public void onError(int i, String s) {}
+            public void onError(int i, String s) {
+                ToastUtil.toastShortMessage("图片保存失败");
+            }
         };
         MessageCenter.getInstance().downloadMessageElement(param, new IMCallback<DownloadProgressInfo>(callback){
             @Override
@@ -1037,7 +1039,7 @@ public class AndroidtoJs {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        RankRankApplication.Instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+        RankRankApplication.Instance.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         ToastUtils.showToast("图片已保存到相册："+file.getPath());
         Logger.iTag(TAG, "save file:" + file.getPath());
     }

@@ -457,23 +457,27 @@ public class ConversationActivity extends AppCompatActivity {
 
                                         finish();
                                     } else if (roomStatus == 1) {
-                                        // The list is made visible on the UI thread, because this
-                                        // callback may arrive on another thread.
+                                        // The list is made visible and the receiver registered on
+                                        // the UI thread, because this callback may arrive on another
+                                        // thread, after the user has left and onDestroy has run.
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (isDestroyed()) return;
                                                 mChatLayout.getMessageLayout().setVisibility(View.VISIBLE);
+                                                //群未被封禁情况下注册一个腾讯IM的广播接收器，监听封禁通知
+                                                IntentFilter filter = new IntentFilter();
+                                                filter.addAction("V2TIMGroupNotify");
+                                                LocalBroadcastManager.getInstance(ConversationActivity.this).registerReceiver(closeRoomBroadcastReceiver, filter);
+                                                receiverIsRegister = true;
                                             }
                                         });
-                                        //群未被封禁情况下注册一个腾讯IM的广播接收器，监听封禁通知
-                                        IntentFilter filter = new IntentFilter();
-                                        filter.addAction("V2TIMGroupNotify");
-                                        LocalBroadcastManager.getInstance(ConversationActivity.this).registerReceiver(closeRoomBroadcastReceiver, filter);
-                                        receiverIsRegister = true;
                                     } else {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // No dialog once the user has left the chat.
+                                                if (isDestroyed()) return;
                                                 mChatLayout.setVisibility(View.GONE);
                                                 new MyDialog(ConversationActivity.this).setMessage("由于该群聊存在违规操作，所以已被系统封禁。").setSingle(false).setPositive("我知道了")
                                                         .setCanCancel(false).setSingle(true)

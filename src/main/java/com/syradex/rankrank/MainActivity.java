@@ -395,8 +395,10 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
     @Override
     protected void onDestroy() {
         // Listeners are added only in initView, which runs only after permissionsGranted, so
-        // allGranted guards their removal.
+        // allGranted guards their removal; the background watcher that onStop adds (once IM is
+        // initialised there) goes too, as onStart does not run before a destroy.
         if (this.allGranted) {
+            ConversationManagerKit.getInstance().removeUnreadWatcher(mUnreadWatcher);
             if (xiueTIMSDKListener != null) {
                 TUIKit.removeIMEventListener(xiueTIMSDKListener);
                 ConversationManagerKit.getInstance().removeUnreadWatcher(this);

@@ -184,12 +184,12 @@ public class MyOrdersActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Cleared on the UI thread together with handling the page, so no refresh
+                        // can start while the page waits to be handled.
+                        requesting = false;
                         requestOrderCallBack(response);
                     }
                 });
-                // This flag is cleared on the callback thread, possibly before the posted UI
-                // update has run.
-                requesting = false;
             }
             @Override
             public void onException(Exception e) {
@@ -214,6 +214,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
         if(response.getCode() == 200){
             if(dataPageNum == 1 && response.getTotal() == 0){
+                setOrders(new ArrayList<OrderInfo>());
                 emptyView.setVisibility(View.VISIBLE);
                 refreshLayout.setEnableLoadMore(false);
                 refreshLayout.finishLoadMoreWithNoMoreData();
@@ -261,10 +262,10 @@ public class MyOrdersActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        requesting = false;
                         requestOrderCallBack(response);
                     }
                 });
-                requesting = false;
             }
             @Override
             public void onException(Exception e) {

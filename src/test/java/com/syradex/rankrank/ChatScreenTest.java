@@ -5,6 +5,7 @@ import static com.syradex.rankrank.TestSupport.deliver;
 import static com.syradex.rankrank.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.syradex.rankrank.api.ApiClient;
 import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -28,8 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -118,7 +123,7 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void dissolvedRoomIsDeletedAndBannedRoomShowsBanDialog() {
+    public void dissolvedRoomIsDeletedAndBannedRoomShowsBanDialog() throws Exception {
         main = TestSupport.startSignedIn("alice", "u9d");
         deliver("解散前", "p9d", "room1002");
         V2TIMManager.getMessageManager().markGroupMessageAsRead("room1002", null);
@@ -141,6 +146,34 @@ public class ChatScreenTest {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing() && TestSupport.shows(dialog.getWindow().getDecorView(), BAN));
+
+        // the user leaves before the room status arrives (the backend calls are held): no dialog on the closed chat
+        Field field = ApiClient.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        final ThreadPoolExecutor requests = (ThreadPoolExecutor) field.get(null);
+        final CountDownLatch hold = new CountDownLatch(1);
+        for (int i = 0; i < requests.getMaximumPoolSize(); i++) {
+            requests.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        hold.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+        }
+        open("room1003", true, "Public").pause().stop().destroy();
+        hold.countDown();
+        waitUntil(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return requests.getCompletedTaskCount() == requests.getTaskCount();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

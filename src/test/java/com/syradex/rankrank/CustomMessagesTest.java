@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,6 +100,32 @@ public class CustomMessagesTest {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i + 1));
             assertEquals(kinds[i][2], holder.getClass());
             adapter.bindViewHolder(holder, i + 1);
+        }
+    }
+
+    /** A reused row bound to a message without avatar, image or body keeps nothing of the message it showed before. */
+    @Test
+    public void reusedRowKeepsNothingOfTheEarlierMessage() {
+        String[] kinds = {"group_msg", "guild_msg", "mercenary_msg", "withdrawal_msg"};
+        activity.androidtoJs.login("im11r", "sig");
+        for (String kind : kinds) {
+            V2TIMManager.getInstance().deliverFromServer(custom("{\"businessID\":\"" + kind + "\",\"title\":\"T\",\"content\":\"旧内容\","
+                    + "\"userAvatar\":\"http://127.0.0.1/c.png\",\"image\":\"http://127.0.0.1/b.png\"}"), "im11s", null);
+            V2TIMManager.getInstance().deliverFromServer(custom("{\"businessID\":\"" + kind + "\",\"title\":\"T\""
+                    + (kind.equals("withdrawal_msg") ? "" : ",\"content\":\"C\"") + "}"), "im11s", null);
+        }
+        activity.androidtoJs.openChat("im11s", "S", false, null, null, 0);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, TestSupport.nextIntent(ConversationActivity.class)).setup().get();
+        RecyclerView list = ((ChatLayout) chat.findViewById(R.id.chat_layout)).getMessageLayout();
+        MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
+        for (int i = 0; i < kinds.length; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(2 * i + 1));
+            adapter.bindViewHolder(holder, 2 * i + 1);
+            ImageView image = holder.itemView.findViewById(R.id.msg_image); // none in the withdrawal row
+            if (image != null) image.setImageDrawable(new ColorDrawable(Color.RED)); // the earlier avatar or picture has loaded
+            adapter.bindViewHolder(holder, 2 * i + 2);
+            if (image != null) assertNull(kinds[i], image.getDrawable());
+            else assertEquals("", ((TextView) holder.itemView.findViewById(R.id.msg_body_tv)).getText().toString());
         }
     }
 

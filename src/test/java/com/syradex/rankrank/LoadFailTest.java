@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -42,8 +43,13 @@ public class LoadFailTest {
         ShadowWebView web = shadowOf(webView);
         WebViewClient client = web.getWebViewClient();
 
-        client.onReceivedError(webView, subFrameRequest(), error("net::ERR_CONNECTION_REFUSED"));
-        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 500, "Error", null, null));
+        // an image or favicon that fails while the page loads is not a failed page
+        client.onReceivedError(webView, request(false), error("net::ERR_NAME_NOT_RESOLVED"));
+        client.onReceivedHttpError(webView, request(false), new WebResourceResponse("image/png", "UTF-8", 404, "Not Found", null, null));
+        assertEquals(0, countMyDialogs());
+
+        client.onReceivedError(webView, request(true), error("net::ERR_CONNECTION_REFUSED"));
+        client.onReceivedHttpError(webView, request(true), new WebResourceResponse("text/html", "UTF-8", 500, "Error", null, null));
         MyDialog dialog = TestSupport.latestMyDialog();
         assertEquals(1, countMyDialogs());
         assertEquals("应用初始化失败,请检查您的网络状况 [net::ERR_CONNECTION_REFUSED]", text(dialog, R.id.message));
@@ -54,7 +60,7 @@ public class LoadFailTest {
         assertEquals(1, web.getReloadInvocations());
 
         client.onPageStarted(webView, Consts.WEB_URL_ROOT + "/", null);
-        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(webView, request(true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         dialog = TestSupport.latestMyDialog();
         assertEquals("应用初始化失败,请检查您的网络状况 [HTTP:404]", text(dialog, R.id.message));
         dialog.findViewById(R.id.negtive).performClick();
@@ -65,13 +71,13 @@ public class LoadFailTest {
         activity = TestSupport.startMain();
         webView = activity.findViewById(R.id.webview);
         client = shadowOf(webView).getWebViewClient();
-        client.onReceivedError(webView, subFrameRequest(), error("net::ERR_TIMED_OUT"));
+        client.onReceivedError(webView, request(true), error("net::ERR_TIMED_OUT"));
         TestSupport.latestMyDialog().findViewById(R.id.positive).performClick();
         client.onPageStarted(webView, Consts.WEB_URL_ROOT + "/", null);
         client.onPageFinished(webView, Consts.WEB_URL_ROOT + "/");
         assertEquals(View.VISIBLE, webView.getVisibility());
         MyDialog before = TestSupport.latestMyDialog();
-        client.onReceivedHttpError(webView, null, new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
+        client.onReceivedHttpError(webView, request(true), new WebResourceResponse("text/html", "UTF-8", 404, "Not Found", null, null));
         assertSame(before, TestSupport.latestMyDialog());
         assertFalse(before.isShowing());
     }
@@ -120,13 +126,14 @@ public class LoadFailTest {
         };
     }
 
-    /** A request the base WebViewClient ignores (not for the main frame). */
-    private static WebResourceRequest subFrameRequest() {
+    /** A request for the page itself (mainFrame) or for one of its resources. */
+    private static WebResourceRequest request(final boolean mainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) {
-                        return false;
+                        if (method.getName().equals("getUrl")) return Uri.parse(Consts.WEB_URL_ROOT + (mainFrame ? "/" : "/favicon.ico"));
+                        return method.getName().equals("isForMainFrame") && mainFrame;
                     }
                 });
     }

@@ -89,6 +89,7 @@ public class UpdateTest {
         MainActivity activity = TestSupport.startMain();
         UpgradeDialog forced = upgradeDialogAfter(null);
         assertEquals(View.GONE, forced.findViewById(R.id.negtive).getVisibility());
+        assertEquals(View.GONE, forced.findViewById(R.id.down_ignore).getVisibility());
         forced.dismiss();
 
         BackendServer.data.version.minCompatibleVersion = 13003;
@@ -127,7 +128,8 @@ public class UpdateTest {
     public void failedDownloadOffersTheWebsite() {
         BackendServer.data.version.downloadUrl = "http://127.0.0.1:9/rankrank.apk";
         MainActivity activity = TestSupport.startMain();
-        upgradeDialogAfter(null).findViewById(R.id.positive).performClick();
+        UpgradeDialog dialog = upgradeDialogAfter(null);
+        dialog.findViewById(R.id.positive).performClick();
         TestSupport.waitUntil(new TestSupport.Condition() {
             @Override
             public boolean holds() {
@@ -137,6 +139,9 @@ public class UpdateTest {
         Intent tip = shadowOf(activity).getNextStartedActivity();
         assertEquals(UpdateTipDialog.class.getName(), tip.getComponent().getClassName());
         assertEquals("应用下载失败，是否考虑切换官网下载？", tip.getStringExtra("content"));
+        // the offer is back to its buttons, so a retry or (not forced) cancel is possible
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_progress).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_choose).getVisibility());
 
         UpdateTipDialog tipDialog = Robolectric.buildActivity(UpdateTipDialog.class, tip).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) tipDialog.findViewById(android.R.id.content)).getChildAt(0);

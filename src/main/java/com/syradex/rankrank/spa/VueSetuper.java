@@ -113,7 +113,7 @@ public class VueSetuper {
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
                 //页面已经完成首次加载，不再处理
-                if(!firstPageViewed) {
+                if(!firstPageViewed && req.isForMainFrame()) {
                     firstPageLoadError=true;
                     _activity.alertLoadFail(rerr.getDescription().toString());
                 }
@@ -128,9 +128,9 @@ public class VueSetuper {
                 int codeTo=300;
                 int code =errorResponse.getStatusCode();
 
-                // Any status outside 200..299 before the first page appears counts as a failed
-                // load, e.g. 404 or 500.
-                if(!firstPageViewed && (code<codeFrom||code>=codeTo)) {
+                // Any status outside 200..299 of the page itself before the first page appears
+                // counts as a failed load, e.g. 404 or 500; a failed image or script does not.
+                if(!firstPageViewed && request.isForMainFrame() && (code<codeFrom||code>=codeTo)) {
                     firstPageLoadError=true;
                     _activity.alertLoadFail("HTTP:"+errorResponse.getStatusCode());
                 }

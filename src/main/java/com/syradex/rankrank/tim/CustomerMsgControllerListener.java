@@ -93,7 +93,7 @@ public class CustomerMsgControllerListener implements TUIChatControllerListener 
                 return UnknowMessage.build(timMessage);
             }
         } catch (Exception e) {
-
+            Logger.eTag(TAG, "custom message not parsed: " + e);
         }
 
         return null;

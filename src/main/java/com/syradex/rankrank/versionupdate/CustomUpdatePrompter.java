@@ -71,7 +71,7 @@ public class CustomUpdatePrompter implements IUpdatePrompter {
 
                             @Override
                             public void onError(Throwable throwable) {
-
+                                dialog.hideAndResetDownload();
                             }
                         });
                     }

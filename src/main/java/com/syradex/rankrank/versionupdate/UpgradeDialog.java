@@ -98,8 +98,10 @@ public class UpgradeDialog extends Dialog {
         }
         if (isSingle) {
             negtiveBn.setVisibility(View.GONE);
+            downIgnore.setVisibility(View.GONE);
         } else {
             negtiveBn.setVisibility(View.VISIBLE);
+            downIgnore.setVisibility(View.VISIBLE);
         }
         layoutChoose.setVisibility(View.VISIBLE);
 

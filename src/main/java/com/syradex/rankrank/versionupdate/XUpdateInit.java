@@ -81,8 +81,8 @@ public final class XUpdateInit {
             return;
         }
 
-        XUpdate.newBuild(context).updateUrl(updateUrl).update();
-
         XUpdate.get().setOnUpdateFailureListener(new CustomUpdateFailureListener(showErrorTip));
+
+        XUpdate.newBuild(context).updateUrl(updateUrl).update();
     }
 }

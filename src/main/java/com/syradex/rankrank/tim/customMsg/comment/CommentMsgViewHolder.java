@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syradex.rankrank.MainActivity;
 import com.syradex.rankrank.R;
 import com.syradex.rankrank.tim.customMsg.ICustomMsgViewHolder;
@@ -59,9 +60,9 @@ public class CommentMsgViewHolder extends MessageBaseHolder implements ICustomMs
         msgUserName.setText(msg.getUserNickName());
         msgBodyTv.setText(msg.getTitle());
         msgBodySpliter.setVisibility(View.VISIBLE);
-        // With no avatar the image view keeps whatever it showed before, since recycled holders
-        // are not cleared.
+        // With no avatar the image a recycled holder showed before is cleared.
         if(!TextUtils.isEmpty(msg.getUserAvatar())) GlideEngine.loadcircleCropImage(msgImage, Uri.parse(msg.getUserAvatar()), null);
+        else Glide.with(msgImage).clear(msgImage);
         msgOpuser.setText("我："+ msg.getQuote());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

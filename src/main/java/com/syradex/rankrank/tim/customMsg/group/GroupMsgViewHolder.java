@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syradex.rankrank.R;
 import com.syradex.rankrank.tim.customMsg.ICustomMsgViewHolder;
 import com.tencent.qcloud.tim.uikit.base.IBaseInfo;
@@ -70,10 +71,12 @@ public class GroupMsgViewHolder extends MessageBaseHolder implements ICustomMsgV
             msgBodyTv.setText(msg.getContent());
         }
         msgBodySpliter.setVisibility(View.VISIBLE);
-        // The avatar loads only when the URL is non-empty; otherwise the image keeps whatever it
-        // showed before, which may be stale on a recycled view.
+        // The avatar loads only when the URL is non-empty; otherwise a recycled view's earlier
+        // avatar (or its load still running) is cleared.
         if (!TextUtils.isEmpty(msg.getUserAvatar())) {
             GlideEngine.loadcircleCropImage(msgImage, Uri.parse(msg.getUserAvatar()),null);
+        } else {
+            Glide.with(msgImage).clear(msgImage);
         }
         // The operator line is always hidden for this message type.
         msgOpuser.setVisibility(View.GONE);

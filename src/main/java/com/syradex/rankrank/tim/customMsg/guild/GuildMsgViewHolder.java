@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syradex.rankrank.R;
 import com.syradex.rankrank.tim.customMsg.ICustomMsgViewHolder;
 import com.tencent.qcloud.tim.uikit.base.IBaseInfo;
@@ -70,10 +71,12 @@ public class GuildMsgViewHolder extends MessageBaseHolder implements ICustomMsgV
             msgBodyTv.setText(msg.getContent());
         }
         msgBodySpliter.setVisibility(View.VISIBLE);
-        // An empty avatar skips the load, so a reused row may still show the previous sender's
-        // image.
+        // An empty avatar skips the load and clears the image a reused row showed for the
+        // previous sender.
         if (!TextUtils.isEmpty(msg.getUserAvatar())) {
             GlideEngine.loadcircleCropImage(msgImage, Uri.parse(msg.getUserAvatar()),null);
+        } else {
+            Glide.with(msgImage).clear(msgImage);
         }
         // The operator line is always hidden for guild messages.
         msgOpuser.setVisibility(View.GONE);

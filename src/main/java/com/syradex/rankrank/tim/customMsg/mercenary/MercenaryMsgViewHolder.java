@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syradex.rankrank.MainActivity;
 import com.syradex.rankrank.R;
 import com.syradex.rankrank.tim.customMsg.ICustomMsgViewHolder;
@@ -114,10 +115,11 @@ public class MercenaryMsgViewHolder extends MessageBaseHolder implements ICustom
         msgLinkTv.setText("详情");
         msgBodySpliter.setVisibility(View.VISIBLE);
 
+        // An empty image URL skips loading and clears the image a recycled view showed for the
+        // previous message.
+        if (TextUtils.isEmpty(msg.getImage())) Glide.with(msgImage).clear(msgImage);
         // 报名通知显示圆形图片，其余显示圆角图片
         if (msg.getContent().contains("报名了您在")) {
-            // An empty image URL skips loading, so a recycled view can keep the previous message's
-            // image.
             if (!TextUtils.isEmpty(msg.getImage())) {
                 GlideEngine.loadcircleCropImage(msgImage, Uri.parse(msg.getImage()), null);
             }

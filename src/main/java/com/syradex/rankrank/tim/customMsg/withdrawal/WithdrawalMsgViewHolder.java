@@ -109,9 +109,11 @@ public class WithdrawalMsgViewHolder extends MessageBaseHolder implements ICusto
 
         msgTitleTv.setText( msg.getTitle() );
 
-        // An empty body leaves the text from the previous bind, since rows are reused.
+        // An empty body clears the text from the previous bind, since rows are reused.
         if (!TextUtils.isEmpty(msg.getContent())){
             msgBodyTv.setText(Html.fromHtml(msg.getContent()));
+        } else {
+            msgBodyTv.setText("");
         }
 
         // The empty-string prefix prints a null amount as "null"; a BigDecimal shows in its
