@@ -82,7 +82,7 @@ public class AndroidtoJs {
     private  String _scanCallbackFnName = "" ;
     PermissionsRequester openScanPermissionRequester = null ;
     //分享到聊天的模式值
-    private  int CHOOSE_CONV_MODE = 0 ;
+    private  int chooseConvMode = 0 ;
     //最近一次分享或转发传递的值
     private String lastShareTitle = "";
     private String lastShareDesc = "";
@@ -181,13 +181,13 @@ public class AndroidtoJs {
 
     /*
      *功能：系统扫描
-     *输入：wxpayCallBackFnName: js回调函数名
+     *输入：scanCallbackFnName: js回调函数名
      *返回：无
-     *前端调用：openScan(wxpayCallBackFnName);
+     *前端调用：openScan(scanCallbackFnName);
      */
     @JavascriptInterface
-    public void openScan(String wxpayCallBackFnName){
-        _scanCallbackFnName = wxpayCallBackFnName ;
+    public void openScan(String scanCallbackFnName){
+        _scanCallbackFnName = scanCallbackFnName ;
         openScanPermissionRequester = new PermissionsRequester(new String[]{Manifest.permission.CAMERA},_activity,new PermissionGrantListener() {
             @Override
             public void onGranted() {
@@ -298,7 +298,7 @@ public class AndroidtoJs {
                 result.setNextSeq(conversationResult.getNextSeq()+"");
                 ArrayList<TimConversation> convs = new ArrayList<TimConversation>();
                 for(V2TIMConversation conv : conversationResult.getConversationList()){
-                    TimConversation timConv = TimConversation.getConersations(conv);
+                    TimConversation timConv = TimConversation.fromV2TIMConversation(conv);
                     convs.add(timConv);
                 }
                 result.setConversations(convs);
@@ -339,8 +339,8 @@ public class AndroidtoJs {
     public void getUnReadMsgCount(final  String callBackFnName){
         V2TIMManager.getConversationManager().getTotalUnreadMessageCount(new V2TIMValueCallback<Long> (){
             @Override
-            public void onSuccess (Long aLong) {
-                int msgCount =aLong.intValue() ;
+            public void onSuccess (Long unreadCount) {
+                int msgCount =unreadCount.intValue() ;
                 callBack(callBackFnName,String.valueOf(msgCount));
                 Logger.dTag(TAG,"拉取到未读消息数量："+msgCount);
             }
@@ -685,9 +685,9 @@ public class AndroidtoJs {
      */
     @JavascriptInterface
     public void muteC2CMessage(String userId){
-        List<String> m = new ArrayList<String>() ;
-        m.add(userId);
-        V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(m ,V2TIMMessage.V2TIM_RECEIVE_NOT_NOTIFY_MESSAGE, new V2TIMCallback() {
+        List<String> userIds = new ArrayList<String>() ;
+        userIds.add(userId);
+        V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(userIds ,V2TIMMessage.V2TIM_RECEIVE_NOT_NOTIFY_MESSAGE, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Logger.dTag("JSBRIAGE:","设置单聊消息免打扰成功：groupId="+ userId );
@@ -707,9 +707,9 @@ public class AndroidtoJs {
      */
     @JavascriptInterface
     public void removeMuteC2CMessage(String userId){
-        List<String> m = new ArrayList<String>() ;
-        m.add(userId);
-        V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(m ,V2TIMMessage.V2TIM_RECEIVE_MESSAGE, new V2TIMCallback() {
+        List<String> userIds = new ArrayList<String>() ;
+        userIds.add(userId);
+        V2TIMManager.getMessageManager().setC2CReceiveMessageOpt(userIds ,V2TIMMessage.V2TIM_RECEIVE_MESSAGE, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Logger.dTag("JSBRIAGE:","移除单聊消息免打扰成功：groupId="+ userId );
@@ -746,9 +746,9 @@ public class AndroidtoJs {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 callBack(callBackFnName,"false");
-                Logger.eTag("JSBRIAGE:","检查是否在黑名单失败：code="+ i +",desc=" +s );
+                Logger.eTag("JSBRIAGE:","检查是否在黑名单失败：code="+ code +",desc=" +desc );
             }
         } );
     }
@@ -761,16 +761,16 @@ public class AndroidtoJs {
      */
     @JavascriptInterface
     public void addToBlackList(String userId){
-        List<String> m = new ArrayList<String>() ;
-        m.add(userId);
-        V2TIMManager.getFriendshipManager().addToBlackList(m, new V2TIMValueCallback<java.util.List<V2TIMFriendOperationResult>>() {
+        List<String> userIds = new ArrayList<String>() ;
+        userIds.add(userId);
+        V2TIMManager.getFriendshipManager().addToBlackList(userIds, new V2TIMValueCallback<java.util.List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 Logger.iTag("JSBRIAGE:","加入黑名单成功");
             }
             @Override
-            public void onError(int i, String s) {
-                Logger.eTag("JSBRIAGE:","加入黑名单失败：code="+ i +",desc=" +s );
+            public void onError(int code, String desc) {
+                Logger.eTag("JSBRIAGE:","加入黑名单失败：code="+ code +",desc=" +desc );
             }
         } );
     }
@@ -783,16 +783,16 @@ public class AndroidtoJs {
      */
     @JavascriptInterface
     public void deleteFromBlackList(String userId){
-        List<String> m = new ArrayList<String>() ;
-        m.add(userId);
-        V2TIMManager.getFriendshipManager().deleteFromBlackList(m, new V2TIMValueCallback<java.util.List<V2TIMFriendOperationResult>>() {
+        List<String> userIds = new ArrayList<String>() ;
+        userIds.add(userId);
+        V2TIMManager.getFriendshipManager().deleteFromBlackList(userIds, new V2TIMValueCallback<java.util.List<V2TIMFriendOperationResult>>() {
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 Logger.iTag("JSBRIAGE:","移除黑名单成功");
             }
             @Override
-            public void onError(int i, String s) {
-                Logger.eTag("JSBRIAGE:","移除黑名单失败：code="+ i +",desc=" +s );
+            public void onError(int code, String desc) {
+                Logger.eTag("JSBRIAGE:","移除黑名单失败：code="+ code +",desc=" +desc );
             }
         } );
     }
@@ -900,7 +900,7 @@ public class AndroidtoJs {
             lastShareUrl = url;
             lastShareSource = source;
             lastShareImageUrl = imgUrl;
-            CHOOSE_CONV_MODE = 0 ;
+            chooseConvMode = 0 ;
             Intent intent = new Intent(RankRankApplication.Instance, ForwardSelectActivity.class);
             intent.putExtra("forward_mode", 2 );
             _activity.startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONV);
@@ -916,7 +916,7 @@ public class AndroidtoJs {
     @JavascriptInterface
     public  void shareImage(String url ){
         lastShareImageUrl = url ;
-        CHOOSE_CONV_MODE = 1 ;
+        chooseConvMode = 1 ;
         Intent intent = new Intent(RankRankApplication.Instance, ForwardSelectActivity.class);
         intent.putExtra("forward_mode", 2 );
         _activity.startActivityForResult(intent, REQUEST_CODE_CHOOSE_CONV);
@@ -958,7 +958,7 @@ public class AndroidtoJs {
         ToastUtil.toastLongMessage("正在保存...");
         V2TIMValueCallback<DownloadProgressInfo> callback = new V2TIMValueCallback<DownloadProgressInfo>() {
             @Override
-            public void onSuccess(DownloadProgressInfo v2TIMDownloadCallback) {
+            public void onSuccess(DownloadProgressInfo progressInfo) {
             }
             @Override
             public void onError(int i, String s) {
@@ -1010,14 +1010,14 @@ public class AndroidtoJs {
             return;
         }
         // 获取SD卡相册目录
-        File galleryFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
-        if (!galleryFile.exists()) {
+        File galleryDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
+        if (!galleryDir.exists()) {
             // 创建目录
-            galleryFile.mkdir();
+            galleryDir.mkdir();
         }
         // 保证唯一
         String imageName = System.currentTimeMillis() + ".jpg";
-        File file = new File(galleryFile, imageName);
+        File file = new File(galleryDir, imageName);
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
@@ -1112,7 +1112,7 @@ public class AndroidtoJs {
                 }
                 for(int index = 0 ; index< conversationList.size() ; index ++ ) {
                      final ConversationBean conv = conversationList.get(index);
-                     if(CHOOSE_CONV_MODE == 0 ) {
+                     if(chooseConvMode == 0 ) {
                          final CustomMsgShare share = new CustomMsgShare();
                          share.setBusinessID("share_msg");
                          share.setContent(lastShareDesc);
@@ -1128,7 +1128,7 @@ public class AndroidtoJs {
                          info.setDesc(lastShareDesc);
                          sendImMessage(conv , message,info);
                      }
-                      else if(CHOOSE_CONV_MODE == 1){
+                      else if(chooseConvMode == 1){
                           final String path = ImageUtil.generateImagePath(UUID.randomUUID().toString(), 2) ;
                           DownloadParam param = new DownloadParam();
                           param.setDownloadFlag(DownloadParam.DOWNLOAD_FLAG_REQUEST_DIRECT_DOWNLOAD);
@@ -1137,7 +1137,7 @@ public class AndroidtoJs {
                           ToastUtils.showToast("正在转发...",1);
                           V2TIMValueCallback<DownloadProgressInfo> callback = new V2TIMValueCallback<DownloadProgressInfo>() {
                               @Override
-                              public void onSuccess(DownloadProgressInfo v2TIMDownloadCallback) {
+                              public void onSuccess(DownloadProgressInfo progressInfo) {
                               }
                               @Override
                               public void onError(int i, String s) {
@@ -1182,10 +1182,10 @@ public class AndroidtoJs {
                  @Override
                  public void onSuccess(V2TIMMessage message1) {
                      Logger.dTag(TAG,"分享到群成功");
-                     if(CHOOSE_CONV_MODE == 0) {
+                     if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享成功");
                      }
-                     else if (CHOOSE_CONV_MODE == 1){
+                     else if (chooseConvMode == 1){
                          ToastUtil.toastShortMessage("转发成功");
                      }
                      openChat(conId,convName,isGroup,"Public",null,0);
@@ -1194,10 +1194,10 @@ public class AndroidtoJs {
                  @Override
                  public void onError(int code, String desc) {
                      Logger.eTag(TAG,"分享到群失败,code="+code+",desc="+desc);
-                     if(CHOOSE_CONV_MODE == 0) {
+                     if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享失败");
                      }
-                     else if (CHOOSE_CONV_MODE == 1){
+                     else if (chooseConvMode == 1){
                          ToastUtil.toastShortMessage("转发失败");
                      }
                  }
@@ -1211,10 +1211,10 @@ public class AndroidtoJs {
                  @Override
                  public void onSuccess(V2TIMMessage message1) {
                      Logger.dTag(TAG,"分享成功");
-                     if(CHOOSE_CONV_MODE == 0) {
+                     if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享成功");
                      }
-                     else if (CHOOSE_CONV_MODE == 1){
+                     else if (chooseConvMode == 1){
                          ToastUtil.toastShortMessage("转发成功");
                      }
                      openChat(conId,convName,isGroup,null,null,0);
@@ -1222,10 +1222,10 @@ public class AndroidtoJs {
                  @Override
                  public void onError(int code, String desc) {
                      Logger.eTag(TAG,"分享失败,code="+code+",desc="+desc);
-                     if(CHOOSE_CONV_MODE == 0) {
+                     if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享失败");
                      }
-                     else if (CHOOSE_CONV_MODE == 1){
+                     else if (chooseConvMode == 1){
                          ToastUtil.toastShortMessage("转发失败");
                      }
                  }

@@ -178,12 +178,12 @@ public class ConversationActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Logger.eTag(TAG, "加入聊天室失败：code=" + i + ",desc=" + s);
+                public void onError(int code, String desc) {
+                    Logger.eTag(TAG, "加入聊天室失败：code=" + code + ",desc=" + desc);
 
                     // Error code 10013 is the only failure that still builds the chat view; any
                     // other join error closes the activity.
-                    if (i != 10013) {
+                    if (code != 10013) {
                         finish();
                     } else {
                         initView();
@@ -331,11 +331,11 @@ public class ConversationActivity extends AppCompatActivity {
                 // The start-activity listener is removed while "@" and the name are inserted by
                 // code, then put back. This keeps the insertion from reaching the member-select
                 // listener.
-                InputLayout.OnStartActivityListener temp = mChatLayout.getInputLayout().getmStartActivityListener();
+                InputLayout.OnStartActivityListener savedStartActivityListener = mChatLayout.getInputLayout().getmStartActivityListener();
                 mChatLayout.getInputLayout().setStartActivityListener(null);
                 mChatLayout.getInputLayout().getInputText().setText("@");
                 mChatLayout.getInputLayout().updateInputText(userName, messageInfo.getFromUser());
-                mChatLayout.getInputLayout().setStartActivityListener(temp);
+                mChatLayout.getInputLayout().setStartActivityListener(savedStartActivityListener);
             }
         });
 
@@ -810,20 +810,20 @@ public class ConversationActivity extends AppCompatActivity {
                 for (int i = 0; i < conversationKeyList.size(); ++i) {
                     boolean sendToGroup = conversationKeyList.get(i).getIsGroup() == 1;
                     String userOrGroupID = conversationKeyList.get(i).getConversationID();
-                    String sendTo = "";
+                    String forwardTitle = "";
                     // The merged-forward title names the source. A group uses its name; a
                     // one-to-one chat uses "我" plus the peer's name.
                     if (mChatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
-                        sendTo = mChatInfo.getChatName() + getString(R.string.forward_chats);
+                        forwardTitle = mChatInfo.getChatName() + getString(R.string.forward_chats);
                     } else {
-                        sendTo = "我" + getString(R.string.and_text) + mChatInfo.getChatName() + getString(R.string.forward_chats_c2c);
+                        forwardTitle = "我" + getString(R.string.and_text) + mChatInfo.getChatName() + getString(R.string.forward_chats_c2c);
                     }
                     // A forward target is flagged when it is the conversation currently open.
                     boolean isCurrentConversation = false;
                     if (userOrGroupID != null) {
                         isCurrentConversation = userOrGroupID.equals(mChatInfo.getId());
                     }
-                    mChatLayout.getChatManager().forwardMessage(mForwardSelectMsgInfos, sendToGroup, userOrGroupID, sendTo, mForwardMode, isCurrentConversation, false, new IUIKitCallBack() {
+                    mChatLayout.getChatManager().forwardMessage(mForwardSelectMsgInfos, sendToGroup, userOrGroupID, forwardTitle, mForwardMode, isCurrentConversation, false, new IUIKitCallBack() {
                         @Override
                         public void onSuccess(Object data) {
                             ToastUtils.showToast("转发成功");
@@ -917,7 +917,7 @@ public class ConversationActivity extends AppCompatActivity {
      * Handles ban notices pushed through the local broadcast. All of these must hold: the method,
      * the group ID of this chat, and non-empty custom data that contains the ban text.
      */
-    private class BroadcastReceiver extends android.content.BroadcastReceiver {
+    private class CloseRoomBroadcastReceiver extends android.content.BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
@@ -958,10 +958,7 @@ public class ConversationActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * This field uses the inner receiver class, which shares the platform class's simple name.
-     */
-    private BroadcastReceiver closeRoomBroadcastReceiver = new BroadcastReceiver();
+    private CloseRoomBroadcastReceiver closeRoomBroadcastReceiver = new CloseRoomBroadcastReceiver();
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        login1();
+                        loginIm();
                     }
                 });
             }
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
     }
 
     //用已保存的聊天id和签名登录IM
-    private void login1() {
+    private void loginIm() {
         String imUserId = SharedPreferencesUtil.getString("im_user_id", "");
         String imSig = SharedPreferencesUtil.getString("im_user_sig", "");
         Logger.dTag(TAG, "userId=" + imUserId);

@@ -306,7 +306,7 @@ public class MyOrdersActivity extends AppCompatActivity {
 
         private Context context;
         private List<OrderInfo> orders;
-        private View inflater;
+        private View itemView;
         /**
          * RGB_565 decoding uses half the memory per pixel of ARGB_8888 for the logos. The
          * placeholder shows while loading, and the error image shows if loading fails.
@@ -326,8 +326,8 @@ public class MyOrdersActivity extends AppCompatActivity {
         public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The most recently inflated item is kept in a field. Each holder still gets its own
             // view.
-            inflater = LayoutInflater.from(context).inflate(R.layout.layout_order_item,parent,false);
-            OrderHolder holder = new OrderHolder(inflater);
+            itemView = LayoutInflater.from(context).inflate(R.layout.layout_order_item,parent,false);
+            OrderHolder holder = new OrderHolder(itemView);
             return holder;
         }
 

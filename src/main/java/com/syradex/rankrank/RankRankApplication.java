@@ -48,9 +48,9 @@ public class RankRankApplication extends Application {
         // Instance.
         Instance = this;
 
-        boolean DEBUG = isDebug();
+        boolean debug = isDebug();
 
-        Logger.debug(DEBUG);
+        Logger.debug(debug);
 
         SharedPreferencesUtil.init(this);
 
@@ -58,7 +58,7 @@ public class RankRankApplication extends Application {
 
         WXAPI.init(this);
 
-        UMConfigure.setLogEnabled(DEBUG);
+        UMConfigure.setLogEnabled(debug);
 
         UmengIniter.init();
 

@@ -25,11 +25,11 @@ public class PermissionsRequester{
         _activity = activity;
         _permissionGrantListener=permissionGrantListener;
     }
-    public PermissionsRequester(String[] permissions,Activity activity, PermissionGrantListener permissionGrantListener,int REQUEST_CODE){
+    public PermissionsRequester(String[] permissions,Activity activity, PermissionGrantListener permissionGrantListener,int requestCode){
         _permissions = permissions;
         _activity = activity;
         _permissionGrantListener=permissionGrantListener;
-        this.REQUEST_CODE = REQUEST_CODE;
+        this.REQUEST_CODE = requestCode;
     }
 
     /**

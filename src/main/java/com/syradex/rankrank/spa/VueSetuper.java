@@ -110,14 +110,14 @@ public class VueSetuper {
             }
 
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                super.onReceivedError(view, req, rerr);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
                 //页面已经完成首次加载，不再处理
-                if(!firstPageViewed && req.isForMainFrame()) {
+                if(!firstPageViewed && request.isForMainFrame()) {
                     firstPageLoadError=true;
-                    _activity.alertLoadFail(rerr.getDescription().toString());
+                    _activity.alertLoadFail(error.getDescription().toString());
                 }
-                Logger.dTag("VUEW SETUPER","onReceivedError:"+rerr.getErrorCode()+","+rerr.getDescription());
+                Logger.dTag("VUEW SETUPER","onReceivedError:"+error.getErrorCode()+","+error.getDescription());
             }
 
             @Override
@@ -296,9 +296,9 @@ public class VueSetuper {
         }
 
         // 打开相机
-        String dateString = new Date().getTime() + ".jpg";
-        String fileName = TUIKitConstants.IMAGE_BASE_DIR+dateString;
-        cameraFile = new File(fileName);
+        String fileName = new Date().getTime() + ".jpg";
+        String filePath = TUIKitConstants.IMAGE_BASE_DIR+fileName;
+        cameraFile = new File(filePath);
         try {
             cameraFile.createNewFile();
         } catch (IOException e) {

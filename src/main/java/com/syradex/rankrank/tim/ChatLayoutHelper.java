@@ -81,11 +81,11 @@ public class ChatLayoutHelper {
      * Fetches the conversation before showing the right button so the settings URL can carry its
      * receive option, for example "/msg/group/MsgSetting/42?recvOpt=1".
      */
-    private  void setRightClick(ChatLayout layout,String message_id,String url){
-        V2TIMManager.getConversationManager().getConversation(message_id, new V2TIMValueCallback<V2TIMConversation>() {
+    private  void setRightClick(ChatLayout layout,String conversationId,String url){
+        V2TIMManager.getConversationManager().getConversation(conversationId, new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
-                TimConversation conversation = TimConversation.getConersations(v2TIMConversation);
+                TimConversation conversation = TimConversation.fromV2TIMConversation(v2TIMConversation);
                 // This runs only on success; on error the right group stays GONE and the title bar
                 // has no settings entry.
                 layout.getTitleBar().getRightGroup().setVisibility(View.VISIBLE);

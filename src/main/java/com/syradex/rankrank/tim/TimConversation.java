@@ -30,7 +30,7 @@ public class TimConversation {
     private String draftText;
     private long draftTime;
 
-    public static TimConversation getConersations(V2TIMConversation conversation) {
+    public static TimConversation fromV2TIMConversation(V2TIMConversation conversation) {
         TimConversation c = new TimConversation();
         c.setId(conversation.getConversationID());
         c.setType(conversation.getType());

@@ -57,11 +57,11 @@ public class TimUtil {
      * retry counts failed attempts from 0, so at most four login calls are made.
      */
     private static void login(final MainActivity activity, final String userId, final String userSig, final TimLoginCallBack callBack, final int retry) {
-        String curuserid = V2TIMManager.getInstance().getLoginUser();
-        if (!TextUtils.isEmpty(curuserid)) {
+        String currentUserId = V2TIMManager.getInstance().getLoginUser();
+        if (!TextUtils.isEmpty(currentUserId)) {
             // The same account is already logged in, so the IM login is skipped, but push
             // registration still runs.
-            if (curuserid.equals(userId)) {
+            if (currentUserId.equals(userId)) {
                 callBack.onSuccess();
                 initTpns(userId);
             } else

@@ -51,16 +51,16 @@ public class XiueTIMSDKListener extends IMEventListener {
                 Logger.dTag(TAG, "onRefreshConversation:" + conversation.getShowName());
         }
         // Every refresh batch is converted and passed on, even when empty.
-        this.activity.notifyConversationChanged(getConersations(conversations));
+        this.activity.notifyConversationChanged(toTimConversations(conversations));
     }
 
     /**
      * Keeps input order, one TimConversation per V2TIMConversation.
      */
-    private List<TimConversation> getConersations(List<V2TIMConversation> conversations) {
+    private List<TimConversation> toTimConversations(List<V2TIMConversation> conversations) {
         List<TimConversation> list = new ArrayList<>();
         for (V2TIMConversation conversation : conversations) {
-            list.add(TimConversation.getConersations(conversation));
+            list.add(TimConversation.fromV2TIMConversation(conversation));
         }
         return list;
     }

@@ -251,8 +251,8 @@ public class UpgradeDialog extends Dialog {
     /**
      * 仅升级按钮
      */
-    public UpgradeDialog setSingle(boolean b) {
-        isSingle = b;
+    public UpgradeDialog setSingle(boolean single) {
+        isSingle = single;
         return this;
     }
 

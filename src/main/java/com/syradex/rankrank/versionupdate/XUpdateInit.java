@@ -46,18 +46,18 @@ public final class XUpdateInit {
                 .init(application);
     }
 
-    public static void downOnly(Activity activity, String appVersionInfo) {
+    public static void downOnly(Activity activity, String appVersionInfoJson) {
 
-        AppVersionInfo appVersionInfo1 = JsonUtil.fromJson(appVersionInfo, AppVersionInfo.class);
+        AppVersionInfo appVersionInfo = JsonUtil.fromJson(appVersionInfoJson, AppVersionInfo.class);
         UpdateEntity updateEntity = new UpdateEntity();
-        updateEntity.setDownloadUrl(appVersionInfo1.getDownloadUrl());
+        updateEntity.setDownloadUrl(appVersionInfo.getDownloadUrl());
         updateEntity.setShowNotification(true);
-        updateEntity.setUpdateContent(appVersionInfo1.getDescription());
-        updateEntity.setVersionCode(appVersionInfo1.getVersionCode());
-        updateEntity.setVersionName(appVersionInfo1.getVersionName());
-        boolean hasUpdate = DeviceUitl.getAppversion() < appVersionInfo1.getVersionCode();
+        updateEntity.setUpdateContent(appVersionInfo.getDescription());
+        updateEntity.setVersionCode(appVersionInfo.getVersionCode());
+        updateEntity.setVersionName(appVersionInfo.getVersionName());
+        boolean hasUpdate = DeviceUitl.getAppversion() < appVersionInfo.getVersionCode();
         updateEntity.setHasUpdate(hasUpdate);
-        boolean isForce = DeviceUitl.getAppversion() < appVersionInfo1.getMinCompatibleVersion();
+        boolean isForce = DeviceUitl.getAppversion() < appVersionInfo.getMinCompatibleVersion();
         updateEntity.setForce(isForce);
         //是否可以忽略
         updateEntity.setIsIgnorable(false);

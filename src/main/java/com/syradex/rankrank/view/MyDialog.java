@@ -154,8 +154,8 @@ public class MyDialog extends Dialog {
     /**
      * 仅确定按钮
      */
-    public MyDialog setSingle(boolean b) {
-        isSingle = b;
+    public MyDialog setSingle(boolean single) {
+        isSingle = single;
         return this;
     }
 

@@ -4,6 +4,6 @@ package com.syradex.rankrank.api.groupnotice;
  * Receives the unwrapped GroupNoticeInfo rather than the response wrapper.
  */
 public interface RequestNewGroupNoticeCallback {
-    void callBack(GroupNoticeInfo response);
+    void callBack(GroupNoticeInfo groupNoticeInfo);
     void onException(Exception e);
 }

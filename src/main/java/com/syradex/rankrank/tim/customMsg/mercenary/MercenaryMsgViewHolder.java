@@ -98,7 +98,7 @@ public class MercenaryMsgViewHolder extends MessageBaseHolder implements ICustom
 
     @Override
     public void bindViewHolder(IBaseViewHolder holder, IBaseInfo info, int pos) {
-        MercenaryMsgViewHolder holder1 = (MercenaryMsgViewHolder) holder;
+        MercenaryMsgViewHolder viewHolder = (MercenaryMsgViewHolder) holder;
         MercenaryMessage msg = (MercenaryMessage) info;
         // This sets the time text on every bind, separately from the visibility and hidden-time
         // logic in layoutViews.
@@ -130,7 +130,7 @@ public class MercenaryMsgViewHolder extends MessageBaseHolder implements ICustom
             }
         }
 
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null type throws on click. Any type other than "mercenary" opens the apply

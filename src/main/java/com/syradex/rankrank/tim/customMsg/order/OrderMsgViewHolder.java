@@ -51,7 +51,7 @@ public class OrderMsgViewHolder extends MessageCustomHolder implements ICustomMs
         TextView orderStatusDesTxv = contentView.findViewById(R.id.txt_order_statusdes);
         ImageView gameLogoImgView = contentView.findViewById(R.id.img_order_game_logoe);
         TextView orderTitleTxv = contentView.findViewById(R.id.txt_order_title);
-        TextView ggbTxv = contentView.findViewById(R.id.order_rmb);
+        TextView rmbTxv = contentView.findViewById(R.id.order_rmb);
         TextView amountTxv = contentView.findViewById(R.id.txt_order_amount);
         TextView remindTxv = contentView.findViewById(R.id.txt_order_remind);
         LinearLayout bodySpliterLayout = contentView.findViewById(R.id.msg_body_spliter);
@@ -74,13 +74,13 @@ public class OrderMsgViewHolder extends MessageCustomHolder implements ICustomMs
         // Hide all three first so each branch below only turns on what it needs.
         remindTxv.setVisibility(View.GONE);
         amountTxv.setVisibility(View.GONE);
-        ggbTxv.setVisibility(View.GONE);
+        rmbTxv.setVisibility(View.GONE);
         // Awaiting-payment and expired orders always show the amount and put the remind text, or
         // "查看详情" when empty, into the detail link instead of the remind line.
         if(TextUtils.equals(msg.orderStatus, OrderStatus.WAIT_PAY.getCode()) || TextUtils.equals(msg.orderStatus, OrderStatus.EXPIRED.getCode())) {
             detailLinkTxv.setText(TextUtils.isEmpty(msg.getRemind()) ? "查看详情" : msg.getRemind());
             amountTxv.setVisibility(View.VISIBLE);
-            ggbTxv.setVisibility(View.VISIBLE);
+            rmbTxv.setVisibility(View.VISIBLE);
         }
         else if(!TextUtils.isEmpty(msg.getRemind())) {
             remindTxv.setText(msg.getRemind());
@@ -89,7 +89,7 @@ public class OrderMsgViewHolder extends MessageCustomHolder implements ICustomMs
         }
         else {
             amountTxv.setVisibility(View.VISIBLE);
-            ggbTxv.setVisibility(View.VISIBLE);
+            rmbTxv.setVisibility(View.VISIBLE);
             detailLinkTxv.setText("查看详情");
         }
 
