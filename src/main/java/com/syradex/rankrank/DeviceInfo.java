@@ -44,7 +44,7 @@ public class DeviceInfo {
         if (o == this) return true;
         if (!(o instanceof DeviceInfo)) return false;
         final DeviceInfo other = (DeviceInfo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$deviceType = this.getDeviceType();
         final Object other$deviceType = other.getDeviceType();
         if (this$deviceType == null ? other$deviceType != null : !this$deviceType.equals(other$deviceType))

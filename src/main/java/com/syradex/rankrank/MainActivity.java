@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -695,8 +694,7 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
      * blank frame shows between them.
      */
     public void hideMask() {
-        Resources resources = getResources();
-        Drawable background = resources.getDrawable(R.drawable.bg_webview);
+        Drawable background = getResources().getDrawable(R.drawable.bg_webview);
         //窗口背景换成网页背景
         getWindow().setBackgroundDrawable(background);
         mWebView.setVisibility(View.VISIBLE);

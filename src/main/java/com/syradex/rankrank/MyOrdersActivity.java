@@ -327,8 +327,7 @@ public class MyOrdersActivity extends AppCompatActivity {
             // The most recently inflated item is kept in a field. Each holder still gets its own
             // view.
             itemView = LayoutInflater.from(context).inflate(R.layout.layout_order_item,parent,false);
-            OrderHolder holder = new OrderHolder(itemView);
-            return holder;
+            return new OrderHolder(itemView);
         }
 
         @Override

@@ -136,8 +136,7 @@ public class VueSetuper {
                 }
             }
         });
-        MyWebChromeClient webChromeClient = new MyWebChromeClient();
-        _webView.setWebChromeClient(webChromeClient);
+        _webView.setWebChromeClient(new MyWebChromeClient());
     }
 
     private boolean firstPageViewed=false;
@@ -194,8 +193,7 @@ public class VueSetuper {
             // Cancelled or failed results still answer the page with null.
             if (Activity.RESULT_OK != resultCode) { resetWebSelectImageCallBack(); return; }
             if (mValueCallback!=null){
-                Uri u = data.getData();
-                Uri[] arr = new Uri[]{UriUtils.file2Uri(UriUtils.uri2File(u)) };
+                Uri[] arr = new Uri[]{UriUtils.file2Uri(UriUtils.uri2File(data.getData())) };
                 mValueCallback.onReceiveValue(arr);
                 mValueCallback=null;
             }
@@ -247,8 +245,6 @@ public class VueSetuper {
                 return;
             }
         }
-
-        String[] types = fileChooserParams.getAcceptTypes();
 
         ImagePicker.getInstance()
                 .setTitle("选择文件")

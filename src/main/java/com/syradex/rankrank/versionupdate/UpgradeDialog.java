@@ -125,8 +125,8 @@ public class UpgradeDialog extends Dialog {
 
         downloadProgressBar = findViewById(R.id.download_info_progress);
         layoutProgress = findViewById(R.id.layout_progress);
-        mProgressNumber = (TextView) findViewById(R.id.progress_number);
-        mProgressPercent = (TextView) findViewById(R.id.progress_percent);
+        mProgressNumber = findViewById(R.id.progress_number);
+        mProgressPercent = findViewById(R.id.progress_percent);
         downFailTip = findViewById(R.id.down_fail_tip);
         downFailTip.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -140,9 +140,8 @@ public class UpgradeDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(Consts.DOWNLOAD_URL);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(Consts.DOWNLOAD_URL));
                 getContext().startActivity(intent);
             }
 

@@ -74,8 +74,7 @@ public class MercenaryMsgViewHolder extends MessageBaseHolder implements ICustom
                     chatTimeText.setVisibility(View.VISIBLE);
                     // Multiply by 1000 because Date takes milliseconds. The operands are long, so
                     // the product does not overflow int.
-                    Date messageDate = new Date(msg.getMsgTime() * 1000);
-                    chatTimeText.setText(DateTimeUtil.getTimeFormatText(messageDate));
+                    chatTimeText.setText(DateTimeUtil.getTimeFormatText(new Date(msg.getMsgTime() * 1000)));
                     relayoutChatTime();
                 } else {
                     chatTimeText.setVisibility(View.GONE);
@@ -83,8 +82,7 @@ public class MercenaryMsgViewHolder extends MessageBaseHolder implements ICustom
             }
         } else {
             chatTimeText.setVisibility(View.VISIBLE);
-            Date messageDate = new Date(msg.getMsgTime() * 1000);
-            chatTimeText.setText(DateTimeUtil.getTimeFormatText(messageDate));
+            chatTimeText.setText(DateTimeUtil.getTimeFormatText(new Date(msg.getMsgTime() * 1000)));
             relayoutChatTime();
         }
     }
