@@ -12,11 +12,13 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.syradex.rankrank.permission.PermissionGrantListener;
 import com.syradex.rankrank.permission.PermissionsRequester;
+import com.syradex.rankrank.tim.Constants;
 import com.syradex.rankrank.tim.ConversationsResult;
 import com.syradex.rankrank.tim.TimConversation;
 import com.syradex.rankrank.tim.TimLoginCallBack;
@@ -41,6 +43,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
@@ -298,8 +301,7 @@ public class AndroidtoJs {
                 result.setNextSeq(conversationResult.getNextSeq()+"");
                 ArrayList<TimConversation> convs = new ArrayList<TimConversation>();
                 for(V2TIMConversation conv : conversationResult.getConversationList()){
-                    TimConversation timConv = TimConversation.fromV2TIMConversation(conv);
-                    convs.add(timConv);
+                    convs.add(TimConversation.fromV2TIMConversation(conv));
                 }
                 result.setConversations(convs);
                 String json = JsonUtil.toJson(result);
@@ -374,7 +376,7 @@ public class AndroidtoJs {
             chatInfo.setDraft(draftInfo);
         }
         Intent intent = new Intent(RankRankApplication.Instance, ConversationActivity.class);
-        intent.putExtra("chatInfo", chatInfo);
+        intent.putExtra(Constants.CHAT_INFO, chatInfo);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RankRankApplication.Instance.startActivity(intent);
     }
@@ -546,7 +548,7 @@ public class AndroidtoJs {
         if(TextUtils.isEmpty(type)){
             this.pinConversation(conversationId, isTop);
         }
-        else if("Meeting".equals(type)){
+        else if(V2TIMGroupInfo.GROUP_TYPE_MEETING.equals(type)){
 
         }
         else{
@@ -879,8 +881,7 @@ public class AndroidtoJs {
         }
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
-        UMImage thumb =  new UMImage(_activity, R.mipmap.share_logo);
-        web.setThumb(thumb);  //缩略图
+        web.setThumb(new UMImage(_activity, R.mipmap.share_logo));  //缩略图
         web.setDescription(content);//描述
         if(platform.equals("weixin")){
             new ShareAction(_activity).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(web).share();
@@ -948,8 +949,7 @@ public class AndroidtoJs {
         if(url.toLowerCase(Locale.ROOT).endsWith(".png") || url.toLowerCase(Locale.ROOT).contains(".png")){
             suffix = ".png" ;
         }
-        String uuid = UUID.randomUUID().toString();
-        String fileName = uuid + suffix;
+        String fileName = UUID.randomUUID().toString() + suffix;
         String path = ImageUtil.generateImagePath(fileName, 2) + suffix ;
         DownloadParam param = new DownloadParam();
         param.setDownloadFlag(DownloadParam.DOWNLOAD_FLAG_REQUEST_DIRECT_DOWNLOAD);
@@ -1134,7 +1134,7 @@ public class AndroidtoJs {
                           param.setDownloadFlag(DownloadParam.DOWNLOAD_FLAG_REQUEST_DIRECT_DOWNLOAD);
                           param.setDownloadUrl(lastShareImageUrl);
                           param.setFileSavePath(path) ;
-                          ToastUtils.showToast("正在转发...",1);
+                          ToastUtils.showToast("正在转发...", Toast.LENGTH_LONG);
                           V2TIMValueCallback<DownloadProgressInfo> callback = new V2TIMValueCallback<DownloadProgressInfo>() {
                               @Override
                               public void onSuccess(DownloadProgressInfo progressInfo) {
@@ -1188,7 +1188,7 @@ public class AndroidtoJs {
                      else if (chooseConvMode == 1){
                          ToastUtil.toastShortMessage("转发成功");
                      }
-                     openChat(conId,convName,isGroup,"Public",null,0);
+                     openChat(conId,convName,isGroup,V2TIMGroupInfo.GROUP_TYPE_PUBLIC,null,0);
                  }
 
                  @Override

@@ -29,6 +29,7 @@ import com.syradex.rankrank.thirdpush.IBaseLiveListener;
 import com.syradex.rankrank.thirdpush.OfflineMessageDispatcher;
 import com.syradex.rankrank.thirdpush.TUIKitLiveListenerManager;
 import com.syradex.rankrank.tim.ChatLayoutHelper;
+import com.syradex.rankrank.tim.Constants;
 import com.syradex.rankrank.tim.ForwardChatActivity;
 import com.syradex.rankrank.tim.XiueSendMessageVarifer;
 import com.syradex.rankrank.utils.Logger;
@@ -143,11 +144,11 @@ public class ConversationActivity extends AppCompatActivity {
                 mChatInfo.setChatName(bean.nickname);
                 // The rebuilt info is written back under the same "chatInfo" key that a normal
                 // start reads.
-                bundle.putSerializable("chatInfo", mChatInfo);
+                bundle.putSerializable(Constants.CHAT_INFO, mChatInfo);
                 Logger.iTag(TAG, "offline push mChatInfo: " + mChatInfo);
             }
         } else {
-            mChatInfo = (ChatInfo) bundle.getSerializable("chatInfo");
+            mChatInfo = (ChatInfo) bundle.getSerializable(Constants.CHAT_INFO);
             Logger.iTag(TAG, "start chatActivity chatInfo: " + mChatInfo);
         }
 
@@ -264,7 +265,7 @@ public class ConversationActivity extends AppCompatActivity {
 
         // The mode and the selected messages are kept in fields, because the forward target list
         // comes back later in onActivityResult with request code 101.
-        AbsChatLayout.onForwardSelectActivityListener forwardSelectActivityListener = new AbsChatLayout.onForwardSelectActivityListener() {
+        mChatLayout.setForwardSelectActivityListener(new AbsChatLayout.onForwardSelectActivityListener() {
             @Override
             public void onStartForwardSelectActivity(int forwardMode, List<MessageInfo> forwardSelectMsgInfos) {
                 mForwardMode = forwardMode;
@@ -273,8 +274,7 @@ public class ConversationActivity extends AppCompatActivity {
                 intent.putExtra("forward_mode", forwardMode);
                 startActivityForResult(intent, 101);
             }
-        };
-        mChatLayout.setForwardSelectActivityListener(forwardSelectActivityListener);
+        });
 
         mChatLayout.getMessageLayout().setOnItemClickListener(new MessageLayout.OnItemLongClickListener() {
             @Override
@@ -553,8 +553,8 @@ public class ConversationActivity extends AppCompatActivity {
                                     @Override
                                     public void onSuccess(Object data) {
                                         Logger.iTag(TAG, "getAtInfoChatMessages ");
-                                        mChatLayout.getMessageLayout().scrollToPosition((int) v2TIMConversation.getUnreadCount());
-                                        ((LinearLayoutManager) mChatLayout.getMessageLayout().getLayoutManager()).scrollToPositionWithOffset((int) v2TIMConversation.getUnreadCount(), 0);
+                                        mChatLayout.getMessageLayout().scrollToPosition(v2TIMConversation.getUnreadCount());
+                                        ((LinearLayoutManager) mChatLayout.getMessageLayout().getLayoutManager()).scrollToPositionWithOffset(v2TIMConversation.getUnreadCount(), 0);
                                     }
 
                                     @Override

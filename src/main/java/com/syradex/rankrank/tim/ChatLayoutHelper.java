@@ -6,6 +6,7 @@ import android.view.View;
 import com.syradex.rankrank.MainActivity;
 import com.syradex.rankrank.R;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
@@ -60,7 +61,7 @@ public class ChatLayoutHelper {
         } else {
             // Meeting and ChatRoom groups show the settings button at once without a conversation
             // lookup, so their settings link carries no recvOpt.
-            if (chatInfo.getGroupType().equals("Meeting") || chatInfo.getGroupType().equals("ChatRoom")) {
+            if (chatInfo.getGroupType().equals(V2TIMGroupInfo.GROUP_TYPE_MEETING) || chatInfo.getGroupType().equals(V2TIMGroupInfo.GROUP_TYPE_CHATROOM)) {
                 layout.getMessageLayout().setHiddenChatTime(true);
                 layout.getTitleBar().getRightGroup().setVisibility(View.VISIBLE);
                 layout.getTitleBar().setOnRightClickListener(new View.OnClickListener() {

@@ -21,11 +21,11 @@ public class CustomUpdateFailureListener implements OnUpdateFailureListener {
 
     @Override
     public void onFailure(UpdateError error) {
-        if (mNeedErrorTip && error.getCode() != 2007) {
+        if (mNeedErrorTip && error.getCode() != UpdateError.CHECK_IGNORED_VERSION) {
             ToastUtils.showToast(error.getMessage());
         }
 
-        if (error.getCode() == 4000) {
+        if (error.getCode() == UpdateError.DOWNLOAD_FAILED) {
             UpdateTipDialog.show("应用下载失败，是否考虑切换官网下载？");
         }
     }

@@ -1,6 +1,7 @@
 package com.syradex.rankrank.tim.customMsg.mercenary;
 
 import com.google.gson.Gson;
+import com.syradex.rankrank.tim.CustomerMsgConsts;
 import com.syradex.rankrank.tim.customMsg.IGetMsgSummary;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -83,9 +84,7 @@ public class MercenaryMessage extends MessageInfo implements IGetMsgSummary {
 
         MercenaryMessage mercenaryMessage = new MercenaryMessage();
 
-        // 100004 is the msgType value this class sets to mark mercenary messages; keep it distinct
-        // from the 100009 used for orders.
-        mercenaryMessage.setMsgType(100004);
+        mercenaryMessage.setMsgType(CustomerMsgConsts.MSG_TYPE_MERCENARY_MSG);
         mercenaryMessage.setTitle(msg.getTitle());
         mercenaryMessage.setContent(msg.getContent());
         mercenaryMessage.setApplyId(msg.getApplyId());

@@ -1,6 +1,7 @@
 package com.syradex.rankrank.tim.customMsg.order;
 
 import com.google.gson.Gson;
+import com.syradex.rankrank.tim.CustomerMsgConsts;
 import com.syradex.rankrank.tim.customMsg.IGetMsgSummary;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -146,9 +147,7 @@ public class OrderMessage extends MessageInfo implements IGetMsgSummary {
         CustomMsgOrder msg = gson.fromJson(data, CustomMsgOrder.class);
 
         OrderMessage orderMessage = new OrderMessage();
-        // 100009 is the msgType value this class sets to mark order messages; it must not match
-        // the mercenary value.
-        orderMessage.setMsgType(100009);
+        orderMessage.setMsgType(CustomerMsgConsts.MSG_TYPE_ORDER_MSG);
         orderMessage.setTitle(msg.getTitle());
         orderMessage.setOrderId(msg.getOrderId());
         // The payload key "status" is stored as orderStatus here.

@@ -1,6 +1,7 @@
 package com.syradex.rankrank.tim.customMsg.unknow;
 
 import com.google.gson.Gson;
+import com.syradex.rankrank.tim.CustomerMsgConsts;
 import com.syradex.rankrank.tim.customMsg.CommonCustomMsg;
 import com.syradex.rankrank.tim.customMsg.IGetMsgSummary;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -23,7 +24,7 @@ public class UnknowMessage extends MessageInfo implements IGetMsgSummary {
         UnknowMessage msg = new UnknowMessage();
 
 
-        msg.setMsgType( 100999  );
+        msg.setMsgType( CustomerMsgConsts.MSG_TYPE_UNKNOW_MSG  );
         msg.setTitle(customMsg.getTitle());
 
         // Common attributes are set after the type, title and extra fields set here.

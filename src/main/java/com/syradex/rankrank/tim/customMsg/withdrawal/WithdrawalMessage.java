@@ -1,6 +1,7 @@
 package com.syradex.rankrank.tim.customMsg.withdrawal;
 
 import com.google.gson.Gson;
+import com.syradex.rankrank.tim.CustomerMsgConsts;
 import com.syradex.rankrank.tim.customMsg.IGetMsgSummary;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -29,7 +30,7 @@ public class WithdrawalMessage extends MessageInfo implements IGetMsgSummary {
         CustomMsgWithdrawal customMsg = gson.fromJson( new String(v2TIMMessage.getCustomElem().getData()), CustomMsgWithdrawal.class);
         WithdrawalMessage msg = new WithdrawalMessage();
 
-        msg.setMsgType( 100005  );
+        msg.setMsgType( CustomerMsgConsts.MSG_TYPE_WITHDRAWAL_MSG  );
         msg.setTitle(customMsg.getTitle());
         msg.setContent( customMsg.getContent() );
         msg.setAmount( customMsg.getAmount() );
