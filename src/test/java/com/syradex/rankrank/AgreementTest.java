@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the first-run agreement dialog; its links, refuse, accept (remembered) and later starts. */
+/** The first-run agreement dialog; its links, refuse, accept (remembered) and later starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: auto-login at start, with each branch of MainActivity.autoLogin. */
+/** Auto-login at start, with each branch of MainActivity.autoLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Jobs 4 and 23: the page's storage, device info, mode checks and toast; the cache size and cleaning. */
+/** The page's storage, device info, mode checks and toast; the cache size and cleaning. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

@@ -38,7 +38,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
-/** Job 9: the chat screen opened through the bridge's openChat; job 24: the history screen through openHistoryMsg. */
+/** The chat screen opened through the bridge's openChat; the history screen through openHistoryMsg. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
     private static final String BAN = "由于该群聊存在违规操作，所以已被系统封禁。";
@@ -54,8 +54,8 @@ public class ChatScreenTest {
         return TestSupport.next(ConversationActivity.class);
     }
 
-    private static ChatLayout chat(ConversationActivity a) {
-        return a.findViewById(R.id.chat_layout);
+    private static ChatLayout chat(ConversationActivity activity) {
+        return activity.findViewById(R.id.chat_layout);
     }
 
     private static boolean member(String groupID, final String userID) {
@@ -181,8 +181,8 @@ public class ChatScreenTest {
         main = TestSupport.startSignedIn("alice", "u9n");
         V2TIMManager.getInstance().serverCreateGroup("room1001", "Public", "公会群", Arrays.asList("u9n"));
         deliver("大家好", "p9n", "room1001");
-        final ConversationActivity a = open("room1001", true, null).get();
-        final ChatLayout chat = chat(a);
+        final ConversationActivity activity = open("room1001", true, null).get();
+        final ChatLayout chat = chat(activity);
         assertEquals("Public", chat.getChatInfo().getGroupType());
         waitUntil(new TestSupport.Condition() {
             @Override
@@ -237,11 +237,11 @@ public class ChatScreenTest {
     public void orderActionOnlyWhenExactlyOneSideIsOfficial() {
         main = TestSupport.startSignedIn("alice", "u9o");
         String[][] cases = {{"false", "kefu", "true"}, {"true", "carol", "true"}, {"true", "kefu", "false"}};
-        for (String[] k : cases) {
-            TestSupport.prefs().edit().putString("user_info", "{\"userCode\":\"me\",\"officialAccount\":" + k[0] + "}").commit();
-            final ChatLayout chat = chat(open(k[1], false, null).get());
-            final boolean peerOfficial = k[1].equals("kefu");
-            final boolean expected = Boolean.parseBoolean(k[2]);
+        for (String[] testCase : cases) {
+            TestSupport.prefs().edit().putString("user_info", "{\"userCode\":\"me\",\"officialAccount\":" + testCase[0] + "}").commit();
+            final ChatLayout chat = chat(open(testCase[1], false, null).get());
+            final boolean peerOfficial = testCase[1].equals("kefu");
+            final boolean expected = Boolean.parseBoolean(testCase[2]);
             waitUntil(new TestSupport.Condition() {
                 @Override
                 public boolean holds() {

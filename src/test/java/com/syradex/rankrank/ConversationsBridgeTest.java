@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the page's conversation calls and the IM events pushed to the page. */
+/** The page's conversation calls and the IM events pushed to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsBridgeTest {
     private static final String CALLBACK = "javascript:nativeInterface.getConversationsCallback(";

@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: custom payloads become their message classes (listeners registered by TimUtil.init), previews and chat rows. */
+/** Custom payloads become their message classes (listeners registered by TimUtil.init), previews and chat rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomMessagesTest {
     private MainActivity activity;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 16: the page's file chooser goes to the image picker or the camera and hands the files back as URIs. */
+/** The page's file chooser goes to the image picker or the camera and hands the files back as URIs. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 12: forwarding from the chat screen and the merged-forward viewer; job 13: sharing to IM friends through the bridge. */
+/** Forwarding from the chat screen and the merged-forward viewer; sharing to IM friends through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardShareTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: friend remark (a clone hands it to root) and the blacklist calls of the page. */
+/** Friend remark (a clone hands it to root) and the blacklist calls of the page. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsBridgeTest {
     private MainActivity activity;

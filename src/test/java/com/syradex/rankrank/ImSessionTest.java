@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
-/** Job 6: the page's IM session (login, logout, imIsLogin, forced offline) and the rules of TimUtil.login. */
+/** The page's IM session (login, logout, imIsLogin, forced offline) and the rules of TimUtil.login. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {
     private MainActivity activity;

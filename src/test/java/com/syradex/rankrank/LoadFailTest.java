@@ -27,7 +27,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-/** Job 17: a page load failure before the first page gives one "应用初始化失败" dialog, 刷新 reloads; alertInitFail from the page. */
+/** A page load failure before the first page gives one "应用初始化失败" dialog, 刷新 reloads; alertInitFail from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFailTest {
 

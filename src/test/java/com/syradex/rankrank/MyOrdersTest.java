@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** Job 18: the orders screen for signed-out, official and other users; paging, empty view, row tap, send. */
+/** The orders screen for signed-out, official and other users; paging, empty view, row tap, send. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

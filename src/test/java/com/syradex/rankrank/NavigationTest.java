@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the page's navigation calls (clone pages, WebActivity links, back/close) and the back key. */
+/** The page's navigation calls (clone pages, WebActivity links, back/close) and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 22: vendor token and TPNS binding after login, background unread report, notification intents, vendor by brand. */
+/** Vendor token and TPNS binding after login, background unread report, notification intents, vendor by brand. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private Application app;

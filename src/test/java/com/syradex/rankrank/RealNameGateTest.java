@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: a user without real-name authentication gets the certify link instead of the input, and sends are refused. */
+/** A user without real-name authentication gets the certify link instead of the input, and sends are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameGateTest {
 
@@ -29,10 +29,10 @@ public class RealNameGateTest {
     public void unverifiedUserSeesCertifyLinkAndSendIsRefused() {
         MainActivity main = TestSupport.startSignedIn("carol", "u10");
         main.androidtoJs.openChat("p10", "P", false, null, null, 0);
-        ConversationActivity a = TestSupport.next(ConversationActivity.class).get();
-        ChatLayout chat = a.findViewById(R.id.chat_layout);
+        ConversationActivity activity = TestSupport.next(ConversationActivity.class).get();
+        ChatLayout chat = activity.findViewById(R.id.chat_layout);
         assertEquals(View.GONE, chat.getInputLayout().getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.realnametip).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.realnametip).getVisibility());
 
         chat.getInputLayout().getInputText().setText("你好");
         chat.getInputLayout().getSendButton().performClick();
@@ -41,11 +41,11 @@ public class RealNameGateTest {
         assertNull(TestSupport.conversation("c2c_p10").getLastMessage());
         dialog.findViewById(R.id.positive).performClick();
         assertEquals("javascript:nativeInterface.routerGo(\"/my/certify\")", shadowOf(main.mWebView).getLastEvaluatedJavascript());
-        assertTrue(a.isFinishing());
+        assertTrue(activity.isFinishing());
 
         main.androidtoJs.openChat("p10", "P", false, null, null, 0);
-        a = TestSupport.next(ConversationActivity.class).get();
-        a.findViewById(R.id.realnamebtn).performClick();
-        assertTrue(a.isFinishing());
+        activity = TestSupport.next(ConversationActivity.class).get();
+        activity.findViewById(R.id.realnamebtn).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

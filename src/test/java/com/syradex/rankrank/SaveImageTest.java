@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 14: saveBase64Image writes a JPEG to DCIM and the media store; saveImageFromUrl downloads from the site, then inserts. */
+/** saveBase64Image writes a JPEG to DCIM and the media store; saveImageFromUrl downloads from the site, then inserts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SaveImageTest.FileSourceByBytes.class)
 public class SaveImageTest {

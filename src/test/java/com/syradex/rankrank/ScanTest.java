@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: openScan asks for the camera, opens the scanner and opens a clone page for a code of this site. */
+/** openScan asks for the camera, opens the scanner and opens a clone page for a code of this site. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: share() to weixin / wxpyq / qqhy / qqspace goes through Umeng share to the share sheet, relative links on the site root. */
+/** share() to weixin / wxpyq / qqhy / qqspace goes through Umeng share to the share sheet, relative links on the site root. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

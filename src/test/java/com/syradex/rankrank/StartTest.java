@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher starts under RankRankApplication, loads the web app and keeps the mask until showMainScreen. */
+/** The launcher starts under RankRankApplication, loads the web app and keeps the mask until showMainScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

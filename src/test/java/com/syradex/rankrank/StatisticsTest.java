@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: startup starts Baidu statistics and Umeng with their keys and channel; page calls reach Baidu statistics. */
+/** Startup starts Baidu statistics and Umeng with their keys and channel; page calls reach Baidu statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 
 import backend.BackendServer;
 
-/** Job 19: the update check at startup and downApp offer a newer version (app 13003) and download it with progress. */
+/** The update check at startup and downApp offer a newer version (app 13003) and download it with progress. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: openWXPay and bindWX send their requests; the WeChat entry activities hand the results to the page's callbacks. */
+/** openWXPay and bindWX send their requests; the WeChat entry activities hand the results to the page's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
 
