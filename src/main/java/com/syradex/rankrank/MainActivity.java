@@ -638,10 +638,6 @@ public class MainActivity extends AppCompatActivity implements ConversationManag
 
     MyDialog loadFailDialog = null;
 
-    /**
-     * Marked for JavaScript, so the page can call it through a registered bridge object.
-     * JavaScript bridge calls do not arrive on the main thread.
-     */
     @JavascriptInterface
     public void alertLoadFail(String errMsg) {
         // Only one fail dialog is shown at a time. The field is cleared when either button is

@@ -11,7 +11,6 @@ public class ChatUserInfo {
     }
 
     public void setUserIsOfficeAccount(boolean userIsOfficeAccount) {
-        // Plain setter; the value arrives from the deserialized response body.
         this.userIsOfficeAccount = userIsOfficeAccount;
     }
 

@@ -27,7 +27,7 @@ public class UnknowMessage extends MessageInfo implements IGetMsgSummary {
         msg.setMsgType( CustomerMsgConsts.MSG_TYPE_UNKNOW_MSG  );
         msg.setTitle(customMsg.getTitle());
 
-        // Common attributes are set after the type, title and extra fields set here.
+        // Common attributes are set after the type and title set here, before the extra.
         MessageInfoUtil.setMessageInfoCommonAttributes(msg, v2TIMMessage);
         // The title is stored as extra, and getMsgSummary returns it too.
         msg.setExtra( customMsg.getTitle() );

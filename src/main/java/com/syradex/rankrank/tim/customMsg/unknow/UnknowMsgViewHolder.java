@@ -35,7 +35,6 @@ public class UnknowMsgViewHolder extends MessageCustomHolder implements ICustomM
         View customView = LayoutInflater.from(RankRankApplication.Instance).inflate(R.layout.message_adapter_unknow_msg, null, false);
         viewContainer.addMessageContentView(customView);
         TextView titleTv = customView.findViewById(R.id.msg_title_tv);
-        // The leading empty string turns a null title into the text "null" rather than throwing.
         titleTv.setText("" + msg.getTitle() + "【您的App版本不支持此消息，请升级】");
     }
 }
