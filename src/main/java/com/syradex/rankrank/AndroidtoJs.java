@@ -1106,7 +1106,7 @@ public class AndroidtoJs {
         }
         else if(REQUEST_CODE_CHOOSE_CONV == requestCode){
             if(data != null) {
-                final ArrayList<ConversationBean> conversationList = data.getParcelableArrayListExtra("forward_select_conversation_key");
+                final ArrayList<ConversationBean> conversationList = data.getParcelableArrayListExtra(ForwardSelectActivity.FORWARD_SELECT_CONVERSATION_KEY);
                 if (conversationList == null || conversationList.isEmpty()) {
                       return ;
                 }

@@ -785,14 +785,14 @@ public class ConversationActivity extends AppCompatActivity {
         // target picker, which returns 101.
         if (requestCode == 1) {
             // 接收用户选择@群成员的返回值
-            if (resultCode == 3) {
+            if (resultCode == StartGroupMemberSelectActivity.RESULT_SELECT) {
                 String userID = data.getStringExtra("user_id_select");
                 String userName = data.getStringExtra("user_namecard_select");
                 mChatLayout.getInputLayout().updateInputText(userName, userID);
             }
         } else if (requestCode == 101) {
             // 接收用户选择转发的会话列表
-            if (resultCode == 101) {
+            if (resultCode == ForwardSelectActivity.RESULT_FORWARD) {
                 if (mForwardSelectMsgInfos == null || mForwardSelectMsgInfos.isEmpty()) {
                     return;
                 }
@@ -800,7 +800,7 @@ public class ConversationActivity extends AppCompatActivity {
                     return;
                 }
 
-                ArrayList<ConversationBean> conversationKeyList = data.getParcelableArrayListExtra("forward_select_conversation_key");
+                ArrayList<ConversationBean> conversationKeyList = data.getParcelableArrayListExtra(ForwardSelectActivity.FORWARD_SELECT_CONVERSATION_KEY);
                 if (conversationKeyList == null || conversationKeyList.isEmpty()) {
                     return;
                 }

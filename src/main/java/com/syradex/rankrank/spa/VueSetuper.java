@@ -218,7 +218,7 @@ public class VueSetuper {
 
                 // The picker returns file paths under the key "selectItems"; each path becomes one
                 // Uri.
-                List<String> images = data.getStringArrayListExtra("selectItems");
+                List<String> images = data.getStringArrayListExtra(ImagePicker.EXTRA_SELECT_IMAGES);
                 Uri[] arr = new Uri[images.size()];
                 for (int i = 0; i < images.size(); i++) {
                     arr[i] = UriUtils.file2Uri(new File(images.get(i)));
