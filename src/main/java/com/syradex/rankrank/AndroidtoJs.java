@@ -1180,7 +1180,7 @@ public class AndroidtoJs {
          if(bean.getIsGroup() == 1 ){
              V2TIMManager.getMessageManager().sendMessage(message, null, bean.getConversationID(), V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, info, new V2TIMSendCallback<V2TIMMessage>() {
                  @Override
-                 public void onSuccess(V2TIMMessage message1) {
+                 public void onSuccess(V2TIMMessage sentMessage) {
                      Logger.dTag(TAG,"分享到群成功");
                      if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享成功");
@@ -1209,7 +1209,7 @@ public class AndroidtoJs {
          else{
              V2TIMManager.getMessageManager().sendMessage(message, bean.getConversationID(), null, V2TIMMessage.V2TIM_PRIORITY_DEFAULT, false, info, new V2TIMSendCallback<V2TIMMessage>() {
                  @Override
-                 public void onSuccess(V2TIMMessage message1) {
+                 public void onSuccess(V2TIMMessage sentMessage) {
                      Logger.dTag(TAG,"分享成功");
                      if(chooseConvMode == 0) {
                          ToastUtil.toastShortMessage("分享成功");

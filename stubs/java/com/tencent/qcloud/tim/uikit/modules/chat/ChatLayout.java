@@ -162,9 +162,8 @@ public class ChatLayout extends AbsChatLayout {
         mAtInfoLayout = banner(context);
         banners.addView(mNoReadCntLayout);
         banners.addView(mAtInfoLayout);
-        int margin = ScreenUtil.getPxByDp(12);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
-        lp.topMargin = margin;
+        lp.topMargin = ScreenUtil.getPxByDp(12);
         middle.addView(banners, lp);
         addView(middle, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
